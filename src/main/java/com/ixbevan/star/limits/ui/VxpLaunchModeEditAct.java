@@ -1,0 +1,186 @@
+package com.ixbevan.star.limits.ui;
+
+import android.annotation.TargetApi;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.widget.RadioGroup;
+
+import androidx.core.app.ActivityCompat;
+import androidx.databinding.DataBindingUtil;
+
+import com.shell.exec.core.Shell;
+import com.lorrivex.sunflower.assistant.share.DeviceInfo;
+import com.lorrivex.sunflower.assistant.share.VersionChecker;
+import com.lorrivex.sunflower.assistant.base.BaseActivity;
+import com.lorrivex.sunflower.assistant.toast.Logger;
+import com.lorrivex.sunflower.assistant.toast.ToastHelper;
+import com.ixbevan.star.limits.binding.RadioOptionsBinding;
+import com.ixbevan.star.storage.StorageDirs;
+import com.ixbevan.star.limits.R;
+
+import java.io.File;
+
+/**
+ * Chooses a launch mode stored as an int under sp_xp_launch_key in x_sp_limit_app: g2 saves 1, g3
+ * saves 2, and g1 saves 3. The default of 0 selects no button.
+ */
+public class VxpLaunchModeEditAct extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
+    private RadioOptionsBinding binding;
+    private SharedPreferences prefs;
+    private final String[] storagePermissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
+
+    @Override // com.lorrivex.sunflower.assistant.base.BaseActivity
+    public void initView(Bundle bundle) {
+        this.binding = (RadioOptionsBinding) DataBindingUtil.setContentView(this, R.layout.ac);
+        // 4 is MODE_MULTI_PROCESS.
+        this.prefs = getSharedPreferences("x_sp_limit_app", 4);
+        setLaunchModeUi(this.prefs.getInt("sp_xp_launch_key", 0));
+        this.binding.optionGroup.setOnCheckedChangeListener(this);
+    }
+
+    private void setLaunchModeUi(int i) {
+        if (i == 1) {
+            this.binding.optionGroup.check(R.id.g2);
+        } else if (i == 2) {
+            this.binding.optionGroup.check(R.id.g3);
+        } else if (i == 3) {
+            this.binding.optionGroup.check(R.id.g1);
+            updatePathText();
+        }
+    }
+
+    @Override // com.lorrivex.sunflower.assistant.base.BaseActivity
+    public String getPageTitle() {
+        return getString(R.string.bn);
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+        switch (i) {
+            case R.id.g1:
+                // Mode 3 is offered only up to Android 10. Otherwise check(-1) clears the
+                // selection and nothing is saved.
+                if (!VersionChecker.isAndroid10OrOlder()) {
+                    this.binding.optionGroup.check(-1);
+                    ToastHelper.showToast(R.string.e2);
+                    return;
+                }
+                // The mode is saved before permission is checked; the path text appears once the
+                // permission is granted.
+                this.prefs.edit().putInt("sp_xp_launch_key", 3).apply();
+                if (checkStoragePermission()) {
+                    updatePathText();
+                    return;
+                }
+                return;
+            case R.id.g2:
+                this.prefs.edit().putInt("sp_xp_launch_key", 1).apply();
+                // Choosing mode 1 or 2 deletes the limits directory used by mode 3.
+                removeLimitsFiles();
+                DeviceInfo.checkRootBinary();
+                return;
+            case R.id.g3:
+                this.prefs.edit().putInt("sp_xp_launch_key", 2).apply();
+                removeLimitsFiles();
+                DeviceInfo.checkRootBinary();
+                return;
+            default:
+                return;
+        }
+    }
+
+    @TargetApi(23)
+    public boolean checkStoragePermission() {
+        if (Build.VERSION.SDK_INT < 23) {
+            return true;
+        }
+        if (checkSelfPermission(this.storagePermissions[0]) == 0) {
+            return true;
+        }
+        ActivityCompat.requestPermissions(this, this.storagePermissions, 6700);
+        return false;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        super.onRequestPermissionsResult(i, strArr, iArr);
+        // An empty result array takes the granted branch, as does any request code.
+        if (iArr.length <= 0 || iArr[0] == 0) {
+            StorageDirs.getLimitsPath(true);
+            updatePathText();
+            return;
+        }
+        // Only the radio selection is cleared; the saved mode keeps its value.
+        this.binding.optionGroup.check(-1);
+        ToastHelper.showToast(R.string.fo);
+    }
+
+    private void updatePathText() {
+        // Below API 23 storage permission is granted at install, so the path is always shown
+        // there.
+        if (Build.VERSION.SDK_INT >= 23) {
+            if (checkSelfPermission(this.storagePermissions[0]) == 0) {
+                this.binding.subtitleView.setText(getString(R.string.gh, StorageDirs.getLimitsPath(true)));
+            } else {
+                this.binding.subtitleView.setText("");
+            }
+        } else {
+            this.binding.subtitleView.setText(getString(R.string.gh, StorageDirs.getLimitsPath(true)));
+        }
+    }
+
+    /**
+     * Deletes the limits folder inside the public com.ixbevan.star.limits directory. Any exception is
+     * logged and never thrown.
+     */
+    public static void removeLimitsFiles() {
+        String str;
+        try {
+            if (Build.VERSION.SDK_INT >= 29) {
+                str = Environment.isExternalStorageLegacy() ? Environment.getExternalStoragePublicDirectory("com.ixbevan.star.limits").toString() : Environment.getExternalStoragePublicDirectory("com.ixbevan.star.limits").toString();
+            } else {
+                str = Environment.getExternalStoragePublicDirectory("com.ixbevan.star.limits").toString();
+            }
+            File file = new File(str);
+            if (file.isDirectory() && file.exists()) {
+                File file2 = new File(file, "limits");
+                if (file2.exists()) {
+                    String file3 = file2.toString();
+                    String[] strArr = new String[1];
+                    // File.delete removes only empty directories, so rm -r is kept ready for a
+                    // folder that still holds files.
+                    strArr[0] = "rm -r " + file2.getAbsolutePath();
+                    setFilePermissions(file3, 1632);
+                    // Fall back to a shell removal when a plain delete fails.
+                    if (!file2.delete()) {
+                        Shell.Commands.run(strArr);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            Logger.logError(e);
+        }
+    }
+
+    /**
+     * Calls android.os.FileUtils.setPermissions(path, mode, -1, -1) through reflection. Returns
+     * true only when it returns 0; an empty path or any reflection failure gives false.
+     */
+    public static boolean setFilePermissions(String str, int i) {
+        if (TextUtils.isEmpty(str)) {
+            return false;
+        }
+        try {
+            if (((Integer) Class.forName("android.os.FileUtils").getMethod("setPermissions", new Class[]{String.class, Integer.TYPE, Integer.TYPE, Integer.TYPE}).invoke(null, new Object[]{str, Integer.valueOf(i), Integer.valueOf(-1), Integer.valueOf(-1)})).intValue() == 0) {
+                return true;
+            }
+            return false;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.lorrivex.sunflower.assistant.database;
+
+public interface DbTask<T> {
+    T call();
+}

@@ -1,0 +1,23 @@
+package com.lorrivex.sunflower.storage;
+
+import android.os.Environment;
+
+import com.lorrivex.sunflower.util2.HookLogger;
+
+public class StorageUtils {
+    /**
+     * Any throw from Environment is logged when enabled and reported as not mounted. "mounted" is
+     * the value of Environment.MEDIA_MOUNTED.
+     */
+    public static boolean isExternalStorageMounted() {
+        try {
+            return "mounted".equals(Environment.getExternalStorageState());
+        } catch (Throwable e) {
+            if (HookLogger.isEnabled()) {
+                HookLogger.logError(e);
+            }
+
+        }
+        return false;
+    }
+}
