@@ -2,12 +2,12 @@ package com.lorrivex.sunflower.databinding;
 
 import android.view.View;
 
-import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 
-import com.lorrivex.sunflower.ui.model.ContentBinding;
-import com.lorrivex.sunflower.ui.model.ItemBinding;
-import com.lorrivex.sunflower.ui.model.PageBinding;
+import com.lorrivex.sunflower.ui.handler.ContentBinding;
+import com.lorrivex.sunflower.recycler.adapter.ItemBinding;
+import com.lorrivex.sunflower.ui.handler.PageBinding;
 
 /**
  * Base for the generated bindings. It holds the three bound models so subclasses' setters can

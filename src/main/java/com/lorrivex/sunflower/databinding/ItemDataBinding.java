@@ -3,13 +3,13 @@ package com.lorrivex.sunflower.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 
 import com.lorrivex.sunflower.ui.model.BR;
-import com.lorrivex.sunflower.ui.model.ContentBinding;
-import com.lorrivex.sunflower.ui.model.ItemBinding;
-import com.lorrivex.sunflower.ui.model.PageBinding;
+import com.lorrivex.sunflower.ui.handler.ContentBinding;
+import com.lorrivex.sunflower.recycler.adapter.ItemBinding;
+import com.lorrivex.sunflower.ui.handler.PageBinding;
 
 public class ItemDataBinding extends BaseDataBinding{
     

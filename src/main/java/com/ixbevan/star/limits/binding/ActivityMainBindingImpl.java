@@ -3,10 +3,10 @@ package com.ixbevan.star.limits.binding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ObservableBoolean;
-import androidx.databinding.ObservableInt;
-import androidx.databinding.ViewDataBinding;
+import android.databinding.DataBindingComponent;
+import android.databinding.ObservableBoolean;
+import android.databinding.ObservableInt;
+import android.databinding.ViewDataBinding;
 
 import com.lorrivex.sunflower.assistant.toast.ViewBinder;
 import com.ixbevan.star.limits.R;

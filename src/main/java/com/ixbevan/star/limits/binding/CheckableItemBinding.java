@@ -7,16 +7,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ObservableBoolean;
-import androidx.databinding.ViewDataBinding;
-import androidx.databinding.adapters.CompoundButtonBindingAdapter;
-import androidx.databinding.adapters.TextViewBindingAdapter;
+import android.databinding.DataBindingComponent;
+import android.databinding.ObservableBoolean;
+import android.databinding.ViewDataBinding;
+import android.databinding.adapters.CompoundButtonBindingAdapter;
+import android.databinding.adapters.TextViewBindingAdapter;
 
 import com.lorrivex.sunflower.assistant.item.ToggleSettingItem;
 import com.lorrivex.sunflower.assistant.model.AppInfo;
 import com.lorrivex.sunflower.assistant.toast.ViewBinder;
-import com.lorrivex.sunflower.ui.handler.ItemClickHandler;
+import com.lorrivex.sunflower.ui.handler.PageBinding;
 import com.ixbevan.star.limits.R;
 import com.ixbevan.star.limits.view.listener.ItemClickListener;
 
@@ -83,7 +83,7 @@ public class CheckableItemBinding extends ItemLayoutBinding implements ItemClick
     public boolean setVariable(int variableId, Object variable) {
         // Id 2 sets the click handler and id 3 sets the item. Other ids return false.
         if (2 == variableId) {
-            setClickHandler((ItemClickHandler) variable);
+            setClickHandler((PageBinding) variable);
         } else if (3 != variableId) {
             return false;
         } else {
@@ -92,7 +92,7 @@ public class CheckableItemBinding extends ItemLayoutBinding implements ItemClick
         return true;
     }
 
-    public void setClickHandler(ItemClickHandler clickHandler) {
+    public void setClickHandler(PageBinding clickHandler) {
         this.clickHandler = clickHandler;
         synchronized (this) {
             this.dirtyFlags |= 2;
@@ -135,7 +135,7 @@ public class CheckableItemBinding extends ItemLayoutBinding implements ItemClick
     @Override
     protected void executeBindings() {
         long dirtyFlags;
-        ItemClickHandler clickHandler;
+        PageBinding clickHandler;
         ToggleSettingItem Item;
         String dirtyFlags2 = null;
         synchronized (this) {
@@ -193,7 +193,7 @@ public class CheckableItemBinding extends ItemLayoutBinding implements ItemClick
     @Override
     public final void onItemClick(int pos, View view) {
         boolean z = true;
-        ItemClickHandler handlerNotNull = this.clickHandler;
+        PageBinding handlerNotNull = this.clickHandler;
         ToggleSettingItem addItem = this.itemModel;
         if (handlerNotNull == null) {
             z = false;

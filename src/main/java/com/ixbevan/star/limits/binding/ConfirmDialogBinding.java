@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 
-import com.lorrivex.sunflower.ui.handler.ItemClickHandler;
+import com.lorrivex.sunflower.ui.handler.PageBinding;
 import com.ixbevan.star.limits.ui.activation.ActivationItem;
 
 /**
@@ -15,7 +15,7 @@ import com.ixbevan.star.limits.ui.activation.ActivationItem;
  * the protected fields through their setters and read them when binding.
  */
 public abstract class ConfirmDialogBinding extends ViewDataBinding {
-    protected ItemClickHandler clickHandler;
+    protected PageBinding clickHandler;
     protected ActivationItem viewModel;
     public final Button negativeButton;
     public final Button positiveButton;

@@ -5,12 +5,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
-import androidx.databinding.adapters.TextViewBindingAdapter;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.databinding.adapters.TextViewBindingAdapter;
 
-import com.lorrivex.sunflower.ui.handler.ItemClickHandler;
-import com.lorrivex.sunflower.ui.handler.ItemLongClickHandler;
+import com.lorrivex.sunflower.ui.handler.PageBinding;
+import com.lorrivex.sunflower.ui.handler.ContentBinding;
 import com.ixbevan.star.limits.R;
 import com.ixbevan.star.limits.items.AddItem;
 import com.ixbevan.star.limits.view.listener.ItemClickListener;
@@ -77,9 +77,9 @@ public class ContactItemBinding extends ContactItemBindingBase implements ItemCl
         boolean variableSet = true;
         // Ids 1 to 3 select a setter. Any other id sets nothing and returns false.
         if (2 == variableId) {
-            setClickHandler((ItemClickHandler) variable);
+            setClickHandler((PageBinding) variable);
         } else if (1 == variableId) {
-            setLongClickHandler((ItemLongClickHandler) variable);
+            setLongClickHandler((ContentBinding) variable);
         } else if (3 == variableId) {
             setContactInfo((AddItem) variable);
         } else {
@@ -98,7 +98,7 @@ public class ContactItemBinding extends ContactItemBindingBase implements ItemCl
         super.requestRebind();
     }
 
-    public void setClickHandler(ItemClickHandler clickHandler) {
+    public void setClickHandler(PageBinding clickHandler) {
         this.clickHandler = clickHandler;
         synchronized (this) {
             this.dirtyFlags |= 1;
@@ -107,7 +107,7 @@ public class ContactItemBinding extends ContactItemBindingBase implements ItemCl
         super.requestRebind();
     }
 
-    public void setLongClickHandler(ItemLongClickHandler longClickHandler) {
+    public void setLongClickHandler(ContentBinding longClickHandler) {
         this.longClickHandler = longClickHandler;
         synchronized (this) {
             this.dirtyFlags |= 2;
@@ -124,8 +124,8 @@ public class ContactItemBinding extends ContactItemBindingBase implements ItemCl
     @Override
     protected void executeBindings() {
         long dirtyFlags;
-        ItemClickHandler clickHandler;
-        ItemLongClickHandler longClickHandler;
+        PageBinding clickHandler;
+        ContentBinding longClickHandler;
         AddItem contactInfo;
         String name = null;
         synchronized (this) {
@@ -157,7 +157,7 @@ public class ContactItemBinding extends ContactItemBindingBase implements ItemCl
     public final boolean onItemLongClick(int pos, View view) {
         boolean z = true;
         // With no long-click handler the press is not consumed and false is returned.
-        ItemLongClickHandler handlerNotNull = this.longClickHandler;
+        ContentBinding handlerNotNull = this.longClickHandler;
         AddItem addItem = this.contactInfo;
         if (handlerNotNull != null) {
             z = true;
@@ -174,7 +174,7 @@ public class ContactItemBinding extends ContactItemBindingBase implements ItemCl
     public final void onItemClick(int pos, View view) {
         boolean z = true;
         // A missing handler makes the click a no-op. The item passed on may be null.
-        ItemClickHandler handlerNotNull = this.clickHandler;
+        PageBinding handlerNotNull = this.clickHandler;
         AddItem addItem = this.contactInfo;
         if (handlerNotNull == null) {
             z = false;

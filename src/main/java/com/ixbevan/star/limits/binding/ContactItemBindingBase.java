@@ -3,11 +3,11 @@ package com.ixbevan.star.limits.binding;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 
-import com.lorrivex.sunflower.ui.handler.ItemClickHandler;
-import com.lorrivex.sunflower.ui.handler.ItemLongClickHandler;
+import com.lorrivex.sunflower.ui.handler.PageBinding;
+import com.lorrivex.sunflower.ui.handler.ContentBinding;
 import com.ixbevan.star.limits.items.AddItem;
 
 /**
@@ -16,8 +16,8 @@ import com.ixbevan.star.limits.items.AddItem;
  */
 public abstract class ContactItemBindingBase extends ViewDataBinding {
     protected AddItem contactInfo;
-    protected ItemClickHandler clickHandler;
-    protected ItemLongClickHandler longClickHandler;
+    protected PageBinding clickHandler;
+    protected ContentBinding longClickHandler;
     public final TextView nameView;
     public final TextView valueView;
 

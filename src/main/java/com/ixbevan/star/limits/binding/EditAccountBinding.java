@@ -3,9 +3,9 @@ package com.ixbevan.star.limits.binding;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ObservableBoolean;
-import androidx.databinding.ViewDataBinding;
+import android.databinding.DataBindingComponent;
+import android.databinding.ObservableBoolean;
+import android.databinding.ViewDataBinding;
 
 import com.ixbevan.star.limits.view.FixedTextInputEditText;
 

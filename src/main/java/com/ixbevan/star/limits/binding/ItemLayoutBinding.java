@@ -3,18 +3,18 @@ package com.ixbevan.star.limits.binding;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 
 import com.lorrivex.sunflower.assistant.item.ToggleSettingItem;
-import com.lorrivex.sunflower.ui.handler.ItemClickHandler;
+import com.lorrivex.sunflower.ui.handler.PageBinding;
 
 /**
  * Base for a toggle row. It keeps the row layout, the click handler and the item model that the
  * subclass binds.
  */
 public abstract class ItemLayoutBinding extends ViewDataBinding {
-    protected ItemClickHandler clickHandler;
+    protected PageBinding clickHandler;
     public final LinearLayout rootLayout;
     protected ToggleSettingItem itemModel;
 

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 
 import com.lorrivex.sunflower.assistant.toast.ViewBinder;
 import com.ixbevan.star.limits.R;
@@ -140,8 +140,8 @@ public class ItemMenuBindingImpl extends ItemMenuBinding  {
         }
         if ((dirtyFlags & 0x3L) != 0) {
             ViewBinder.loadImage(this.iconImage, itemAvatar);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, itemNickname);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.valueText, itemSex);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, itemNickname);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.valueText, itemSex);
         }
     }
 }

@@ -9,7 +9,7 @@ import android.view.View;
 public class LimitAppItemBinding extends LimitAppItemBindingBase implements com.ixbevan.star.limits.view.listener.ItemClickListener.ItemClickCallback, com.ixbevan.star.limits.view.listener.ItemLongClickListener.ItemLongClickCallback {
 
     @androidx.annotation.Nullable
-    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     @androidx.annotation.Nullable
     private static final android.util.SparseIntArray sViewsWithIds = null;
     // views
@@ -27,12 +27,12 @@ public class LimitAppItemBinding extends LimitAppItemBindingBase implements com.
     @androidx.annotation.Nullable
     private final android.view.View.OnClickListener mCallback13;
 
-    public LimitAppItemBinding(@androidx.annotation.NonNull androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
+    public LimitAppItemBinding(@androidx.annotation.NonNull android.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
         // Four views are found by tag at indexes 0 to 3. No layouts are included and no views are
         // located by id.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
-    private LimitAppItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private LimitAppItemBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Zero local fields means nothing is observed, so the row changes only when a setter or
         // invalidateAll is called.
         super(bindingComponent, root, 0
@@ -190,7 +190,7 @@ public class LimitAppItemBinding extends LimitAppItemBindingBase implements com.
                 this.mboundView1.setAlpha(itemLimitInfoIsEnableInt255Int64);
                 // itemLimitInfo may be null at this point.
                 com.lorrivex.sunflower.assistant.toast.ViewBinder.loadAppIcon(this.mboundView1, itemLimitInfo);
-                androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView2, itemLimitInfoFirstAppName);
+                android.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView2, itemLimitInfoFirstAppName);
                 // The same enable flag drives both texts, with 0 for the name and 1 for the limit
                 // text.
                 com.lorrivex.sunflower.assistant.toast.ViewBinder.setEnableState(this.mboundView2, itemLimitInfoIsEnableBoolean0, 0);

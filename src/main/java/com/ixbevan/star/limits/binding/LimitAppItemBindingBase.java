@@ -2,7 +2,7 @@ package com.ixbevan.star.limits.binding;
 
 import android.view.View;
 
-import androidx.databinding.ViewDataBinding;
+import android.databinding.ViewDataBinding;
 
 import com.lorrivex.sunflower.ui.handler.ContentBinding;
 import com.lorrivex.sunflower.ui.handler.PageBinding;
@@ -21,7 +21,7 @@ public abstract class LimitAppItemBindingBase extends ViewDataBinding {
     protected ContentBinding mContent;
 
 
-    protected LimitAppItemBindingBase(androidx.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
+    protected LimitAppItemBindingBase(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
     ) {
         super(bindingComponent, root, localFieldCount);
     }

@@ -7,12 +7,12 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
-import androidx.databinding.adapters.TextViewBindingAdapter;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.databinding.adapters.TextViewBindingAdapter;
 
 import com.lorrivex.sunflower.assistant.toast.ViewBinder;
-import com.lorrivex.sunflower.ui.handler.ItemClickHandler;
+import com.lorrivex.sunflower.ui.handler.PageBinding;
 import com.ixbevan.star.limits.R;
 import com.ixbevan.star.limits.model.DeviceInfo;
 import com.ixbevan.star.limits.model2.UserInfo;
@@ -90,7 +90,7 @@ public class ProfileBinding extends ConfirmDialogBinding implements ItemClickLis
     @Override
     public boolean setVariable(int variableId, Object variable) {
         if (2 == variableId) {
-            setClickHandler((ItemClickHandler) variable);
+            setClickHandler((PageBinding) variable);
         } else if (3 != variableId) {
             return false;
         } else {
@@ -99,7 +99,7 @@ public class ProfileBinding extends ConfirmDialogBinding implements ItemClickLis
         return true;
     }
 
-    public void setClickHandler(ItemClickHandler clickHandler) {
+    public void setClickHandler(PageBinding clickHandler) {
         this.clickHandler = clickHandler;
         synchronized (this) {
             // Bit 1 triggers no view update. The listeners read the handler when clicked.
@@ -126,7 +126,7 @@ public class ProfileBinding extends ConfirmDialogBinding implements ItemClickLis
     @Override
     protected void executeBindings() {
         long dirtyFlags;
-        ItemClickHandler clickHandler;
+        PageBinding clickHandler;
         ActivationItem Item;
         String entryCreatedAt = null;
         String entryAppCodeText;
@@ -199,7 +199,7 @@ public class ProfileBinding extends ConfirmDialogBinding implements ItemClickLis
     @Override
     public final void onItemClick(int pos, View view) {
         boolean z = true;
-        ItemClickHandler handlerNotNull;
+        PageBinding handlerNotNull;
         ActivationItem addItem;
         // Ids 1 to 4 all call the same handler with the current item. The handler can tell the
         // source only by the view argument.

@@ -12,7 +12,7 @@ import com.lorrivex.sunflower.ui.handler.PageBinding;
 public class SelectAppItemBinding extends SelectAppItemBindingBase implements com.ixbevan.star.limits.view.listener.ItemClickListener.ItemClickCallback, com.ixbevan.star.limits.view.listener.ItemLongClickListener.ItemLongClickCallback {
 
     @androidx.annotation.Nullable
-    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     @androidx.annotation.Nullable
     private static final android.util.SparseIntArray sViewsWithIds = null;
     // views
@@ -32,11 +32,11 @@ public class SelectAppItemBinding extends SelectAppItemBindingBase implements co
     @androidx.annotation.Nullable
     private final android.view.View.OnClickListener mCallback15;
 
-    public SelectAppItemBinding(@androidx.annotation.NonNull androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
+    public SelectAppItemBinding(@androidx.annotation.NonNull android.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
         // Five views are found by tag at indexes 0 to 4.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
-    private SelectAppItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private SelectAppItemBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // One local field is used: slot 0 observes item.enabled. bindings[3] becomes rootLayout,
         // while bindings[0] is stored as mboundView3.
         super(bindingComponent, root, 1
@@ -129,11 +129,11 @@ public class SelectAppItemBinding extends SelectAppItemBindingBase implements co
         switch (localFieldId) {
             case 0 :
                 // Slot 0 is the item.enabled ObservableBoolean registered during executeBindings.
-                return onChangeItemEnabled((androidx.databinding.ObservableBoolean) object, fieldId);
+                return onChangeItemEnabled((android.databinding.ObservableBoolean) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeItemEnabled(androidx.databinding.ObservableBoolean ItemEnabled, int fieldId) {
+    private boolean onChangeItemEnabled(android.databinding.ObservableBoolean ItemEnabled, int fieldId) {
         // Field id 0 is the whole-value change that ObservableBoolean reports. Any other id is
         // ignored.
         if (fieldId == 0) {
@@ -152,7 +152,7 @@ public class SelectAppItemBinding extends SelectAppItemBindingBase implements co
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        androidx.databinding.ObservableBoolean itemEnabled = null;
+        android.databinding.ObservableBoolean itemEnabled = null;
         com.lorrivex.sunflower.assistant.model.AppInfo itemSetting = null;
         PageBinding Page = mPage;
         com.lorrivex.sunflower.assistant.item.ForceSettingItem Item = mItem;
@@ -205,11 +205,11 @@ public class SelectAppItemBinding extends SelectAppItemBindingBase implements co
 
                 // itemSetting may be null here.
                 com.lorrivex.sunflower.assistant.toast.ViewBinder.loadAppIcon(this.mboundView1, itemSetting);
-                androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView2, itemSettingAppName);
+                android.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView2, itemSettingAppName);
         }
         if ((dirtyFlags & 0x19L) != 0) {
 
-                androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.mboundView4, itemEnabledGet);
+                android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.mboundView4, itemEnabledGet);
         }
     }
     // callback impls

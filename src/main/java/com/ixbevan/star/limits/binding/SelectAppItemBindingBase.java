@@ -3,7 +3,7 @@ package com.ixbevan.star.limits.binding;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.databinding.ViewDataBinding;
+import android.databinding.ViewDataBinding;
 
 import com.lorrivex.sunflower.ui.handler.ContentBinding;
 import com.lorrivex.sunflower.ui.handler.PageBinding;
@@ -26,7 +26,7 @@ public abstract class SelectAppItemBindingBase extends ViewDataBinding {
     protected ContentBinding mContent;
 
 
-    protected SelectAppItemBindingBase(androidx.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
+    protected SelectAppItemBindingBase(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
         , LinearLayout rootLayout) {
         super(bindingComponent, root, localFieldCount);
 // rootLayout comes from bindings[3], not from the root view at index 0.

@@ -2,7 +2,7 @@ package com.ixbevan.star.limits.binding;
 
 import android.view.View;
 
-import androidx.databinding.ObservableBoolean;
+import android.databinding.ObservableBoolean;
 
 import com.ixbevan.star.limits.R;
 
@@ -12,7 +12,7 @@ import com.ixbevan.star.limits.R;
 public class UserInfoActivityBinding extends ContentMainBinding {
 
     @androidx.annotation.Nullable
-    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     @androidx.annotation.Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
@@ -32,10 +32,10 @@ public class UserInfoActivityBinding extends ContentMainBinding {
     @androidx.annotation.NonNull
     private final android.widget.ImageView iconSecond;
 
-    public UserInfoActivityBinding(@androidx.annotation.NonNull androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
+    public UserInfoActivityBinding(@androidx.annotation.NonNull android.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
-    private UserInfoActivityBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private UserInfoActivityBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // One local field is used: slot 0 observes vip. Indexes 1, 2 and 5 to 8 are passed up to
         // the base class.
         super(bindingComponent, root, 1
@@ -94,7 +94,7 @@ public class UserInfoActivityBinding extends ContentMainBinding {
     }
 
     @Override
-    public void setVip(@androidx.annotation.Nullable androidx.databinding.ObservableBoolean Vip) {
+    public void setVip(@androidx.annotation.Nullable android.databinding.ObservableBoolean Vip) {
         // This moves the slot 0 observation to the new vip, or drops it when vip is null, so only
         // the current object's changes mark flag 0x1.
         updateRegistration(0, Vip);
@@ -121,11 +121,11 @@ public class UserInfoActivityBinding extends ContentMainBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeVip((androidx.databinding.ObservableBoolean) object, fieldId);
+                return onChangeVip((android.databinding.ObservableBoolean) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeVip(androidx.databinding.ObservableBoolean Vip, int fieldId) {
+    private boolean onChangeVip(android.databinding.ObservableBoolean Vip, int fieldId) {
         // Field id 0 is the whole-value change that ObservableBoolean reports.
         if (fieldId == 0) {
             synchronized(this) {
@@ -145,7 +145,7 @@ public class UserInfoActivityBinding extends ContentMainBinding {
         }
         boolean notVipGet = false;
         java.lang.String itemNickname = null;
-        androidx.databinding.ObservableBoolean Vip = vip;
+        android.databinding.ObservableBoolean Vip = vip;
         com.ixbevan.star.limits.model2.UserInfo Item = item;
         java.lang.String itemAvatar = null;
         boolean vipMGetBoolean0 = false;
@@ -178,7 +178,7 @@ public class UserInfoActivityBinding extends ContentMainBinding {
         }
         if ((dirtyFlags & 0x6L) != 0) {
 
-                androidx.databinding.adapters.TextViewBindingAdapter.setText(this.searchInput, itemNickname);
+                android.databinding.adapters.TextViewBindingAdapter.setText(this.searchInput, itemNickname);
                 com.lorrivex.sunflower.assistant.toast.ViewBinder.setHtmlText(this.avatarImage, itemAvatar);
         }
         if ((dirtyFlags & 0x5L) != 0) {

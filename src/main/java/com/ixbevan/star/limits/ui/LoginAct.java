@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ObservableBoolean;
+import android.databinding.DataBindingUtil;
+import android.databinding.ObservableBoolean;
 
 import com.lorrivex.sunflower.assistant.base.BaseActivity;
 import com.lorrivex.sunflower.assistant.share.IntentUtils;
@@ -24,7 +24,7 @@ import com.ixbevan.star.limits.network.client.ResultCallback;
 import com.ixbevan.star.limits.model.KeyResponse;
 import com.ixbevan.star.limits.model.TokenResponse;
 import com.ixbevan.star.limits.ui.base.TaskCallback;
-import com.ixbevan.star.limits.task.TaskRunner;
+import com.ixbevan.star.limits.ui.base.BaseFragment;
 import com.ixbevan.star.limits.ui.main.MainAct;
 import com.ixbevan.star.limits.util.EmailValidator;
 
@@ -182,7 +182,7 @@ public class LoginAct extends BaseActivity
     };
 
     private void checkActivation() {
-        new TaskRunner.BackgroundTask<>(this, loginCallback).execute();
+        new BaseFragment.BackgroundTask<>(this, loginCallback).execute();
     }
 
     /**

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrivex.sunflower.view.adapter.ItemListAdapter;
-import com.lorrivex.sunflower.view.adapter.PageBinding;
+import com.lorrivex.sunflower.ui.handler.PageBinding;
 import com.lorrivex.sunflower.assistant.database.AppDao;
 import com.lorrivex.sunflower.assistant.model.AppInfo;
 import com.lorrivex.sunflower.assistant.model.LimitRule;

@@ -14,8 +14,8 @@ import android.view.View;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
-import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ObservableBoolean;
+import android.databinding.DataBindingUtil;
+import android.databinding.ObservableBoolean;
 
 import com.lorrivex.sunflower.assistant.base.BaseActivity;
 import com.lorrivex.sunflower.assistant.share.IntentUtils;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.widget.RadioGroup;
 
 import androidx.core.app.ActivityCompat;
-import androidx.databinding.DataBindingUtil;
+import android.databinding.DataBindingUtil;
 
 import com.shell.exec.core.Shell;
 import com.lorrivex.sunflower.assistant.share.DeviceInfo;

@@ -1,6 +1,6 @@
 package com.lorrivex.sunflower.assistant.item;
 
-import com.lorrivex.sunflower.binding.item.ItemBinding;
+import com.lorrivex.sunflower.recycler.adapter.ItemBinding;
 
 import java.io.Serializable;
 

@@ -1,6 +1,6 @@
 package com.lorrivex.sunflower.assistant.item;
 
-import androidx.databinding.ObservableBoolean;
+import android.databinding.ObservableBoolean;
 
 import com.lorrivex.sunflower.assistant.model.AppInfo;
 import com.ixbevan.star.limits.R;

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.lorrivex.sunflower.assistant.toast.ToastHelper;
-import com.lorrivex.sunflower.list.paging.PageBinding;
+import com.lorrivex.sunflower.ui.handler.PageBinding;
 import com.lorrivex.sunflower.prefs.PreferenceHelper;
 import com.lorrivex.sunflower.view.BaseRvAdapter;
 import com.lorrivex.sunflower.view.WrapperRecyclerView;
@@ -31,7 +31,7 @@ import com.ixbevan.star.limits.model2.ApiResponse;
 import com.ixbevan.star.limits.model2.UserInfo;
 import com.ixbevan.star.limits.ui.base.PagedListFragment;
 import com.ixbevan.star.limits.ui.base.TaskCallback;
-import com.ixbevan.star.limits.base.TaskRunner;
+import com.ixbevan.star.limits.ui.base.BaseFragment;
 import com.ixbevan.star.limits.api.ApiRequests;
 import com.ixbevan.star.limits.network.client.ApiError;
 import com.ixbevan.star.limits.network.client.ResultCallback;
@@ -325,7 +325,7 @@ public class ActivationFragment extends PagedListFragment<ActivationItem> implem
         // Called before the task starts, and checkCallback calls showProgress once the result
         // arrives.
         hideProgress();
-        TaskRunner.BackgroundTask<DeviceInfo, KeyResponse> task = new TaskRunner.BackgroundTask<>(getActivity(), checkCallback);
+        BaseFragment.BackgroundTask<DeviceInfo, KeyResponse> task = new BaseFragment.BackgroundTask<>(getActivity(), checkCallback);
         task.execute(info);
     }
 }
