@@ -45,7 +45,7 @@ public class  FileDownloader {
                         fos.write(buffer, 0, count);
                         total += count;
 
-                        reportProgress(total, fileLength);
+                        publishProgress(total, fileLength);
                     }
 
                     fos.close();

@@ -12,6 +12,7 @@ import android.util.Log;
 import androidx.core.content.FileProvider;
 
 import com.google.gson.Gson;
+import com.ixbevan.star.limits.config.ApiUrls;
 
 import java.io.File;
 import java.io.InputStream;
@@ -31,7 +32,7 @@ public class UpgradeChecker {
 
     public static class Builder {
 
-        private String url = "https://accounts.upgrade.example/api/v2/upgrade/pull";
+        private String url = ApiUrls.upgradeUrl;
 
         private String appId;
         private int currentVersionCode = 0;

@@ -3,7 +3,7 @@ package com.lorrivex.sunflower.task;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import com.lorrivex.sunflower.log.ErrorLogger;
+import com.lorrivex.sunflower.assistant.toast.Logger;
 
 import java.util.concurrent.RejectedExecutionException;
 
@@ -35,7 +35,7 @@ public abstract class EasyAsyncTask<T> extends AsyncTask<Integer, Long, T> {
 
     public void onError(final Exception e) {
         if (e != null) {
-            ErrorLogger.logError("EasyAsyncTask", e.toString());
+            Logger.logError("EasyAsyncTask", e.toString());
         }
     }
 

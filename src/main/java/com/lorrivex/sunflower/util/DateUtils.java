@@ -2,7 +2,7 @@ package com.lorrivex.sunflower.util;
 
 import android.text.TextUtils;
 
-import com.lorrivex.sunflower.log.ErrorLogger;
+import com.lorrivex.sunflower.assistant.toast.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -32,7 +32,7 @@ public class DateUtils {
 
     public static String formatAfterSeconds(int seconds) {
         final Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.SECOND, seconds * 1000);
+        calendar.add(Calendar.SECOND, seconds);
         final Date time = calendar.getTime();
         if (time != null) {
             return formatHolder.get().format(time);
@@ -49,7 +49,7 @@ public class DateUtils {
                 return formatHolder.get().parse(time);
             }
         } catch (Exception e) {
-            ErrorLogger.logMessage("WeDateUtils", e.getMessage());
+            Logger.logDebug("WeDateUtils", e.getMessage());
         }
         return null;
     }

@@ -130,7 +130,7 @@ public abstract class BaseRvAdapter<T extends ItemBinding> extends BaseRecyclerA
         if (notify) {
             // If the targeted notify throws, the adapter falls back to a full refresh.
             try {
-                notifyItemInserted(headerCount + getDataCount());
+                notifyItemInserted(headerCount + getDataCount() - 1);
             } catch (Exception e) {
                 Log.w("BaseRvAdapter", "notifyItemInserted failure");
                 e.printStackTrace();
@@ -229,7 +229,7 @@ public abstract class BaseRvAdapter<T extends ItemBinding> extends BaseRecyclerA
         if (!loadMoreShown) {
             loadMoreShown = true;
             try {
-                notifyItemInserted(getItemCount());
+                notifyItemInserted(getItemCount() - 1);
             } catch (Exception e) {
                 Log.w("BaseRvAdapter", "notifyItemChanged failure");
                 e.printStackTrace();
@@ -249,7 +249,7 @@ public abstract class BaseRvAdapter<T extends ItemBinding> extends BaseRecyclerA
         if (loadMoreShown) {
             loadMoreShown = false;
             try {
-                notifyItemRemoved(headerCount + footerCount + getDataCount() + 1);
+                notifyItemRemoved(headerCount + footerCount + getDataCount());
             } catch (Exception e) {
                 notifyDataSetChanged();
                 Log.w("BaseRvAdapter", "notifyItemChanged failure");

@@ -21,6 +21,9 @@ import com.lorrivex.sunflower.view.listener.StaggeredScrollListener;
 import com.lorrivex.sunflower.view.util.ResourceHelper;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+import in.srain.cube.views.ptr.header.MaterialHeader;
+import in.srain.cube.views.ptr.util.PtrLocalDisplay;
 
 /**
  * Hosts a RecyclerView inside a PtrFrameLayout pull-to-refresh container, with an optional empty
@@ -53,33 +56,33 @@ public class WrapperRecyclerView extends FrameLayout {
   private void initView(Context context, AttributeSet attrs) {
 
     if (attrs != null) {
-      TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WrapperRecyclerView);
+      TypedArray a = context.obtainStyledAttributes(attrs, AppResource.AppStyleable.WrapperRecyclerView);
       // Falls back to the bundled layout when the attribute is absent. A custom layout must
       // contain the three ids looked up below, or those fields stay null and later calls throw.
-      layoutId = a.getResourceId(R.styleable.WrapperRecyclerView_layoutId, R.layout.refresh_recycler_view);
+      layoutId = a.getResourceId(AppResource.AppStyleable.WrapperRecyclerView_layoutId, AppResource.AppLayout.refresh_recycler_view);
       a.recycle();
     } else {
-      layoutId = R.layout.refresh_recycler_view;
+      layoutId = AppResource.AppLayout.refresh_recycler_view;
     }
     LayoutInflater.from(context).inflate(layoutId, this);
     
-    recyclerView = (RecyclerView) findViewById(R.id.service_recycler_view);
+    recyclerView = (RecyclerView) findViewById(AppResource.AppId.service_recycler_view);
 
-    ptrFrameLayout = (PtrFrameLayout) findViewById(R.id.material_style_ptr_frame);
-    emptyViewContainer = (FrameLayout)findViewById(R.id.empty_view_container);
+    ptrFrameLayout = (PtrFrameLayout) findViewById(AppResource.AppId.material_style_ptr_frame);
+    emptyViewContainer = (FrameLayout)findViewById(AppResource.AppId.empty_view_container);
 
     // header
-    final in.srain.cube.views.ptr.O000000o.O000000o_2 header = new in.srain.cube.views.ptr.O000000o.O000000o_2(context);
-    header.setColorSchemeColors(new int[]{ResourceHelper.resolveThemeAttr(getContext(), R.attr.colorAccent)});
-    header.setLayoutParams(new PtrFrameLayout.O00000Oo_2(-1, -2));
-    header.setPadding(0, in.srain.cube.views.ptr.O00000o0.O00000Oo_2.O000000o(15.0F), 0,
-        in.srain.cube.views.ptr.O00000o0.O00000Oo_2.O000000o(10.0F));
+    final MaterialHeader header = new MaterialHeader(context);
+    header.setColorSchemeColors(new int[]{ResourceHelper.resolveThemeAttr(getContext(), AppResource.AppAttr.colorAccent)});
+    header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+    header.setPadding(0, PtrLocalDisplay.dp2px(15.0F), 0,
+        PtrLocalDisplay.dp2px(10.0F));
 
     header.setPtrFrameLayout(ptrFrameLayout);
 
     ptrFrameLayout.setDurationToCloseHeader(500);
     ptrFrameLayout.setHeaderView(header);
-    ptrFrameLayout.O000000o(header);
+    ptrFrameLayout.addPtrUIHandler(header);
     ptrFrameLayout.setEnabledNextPtrAtOnce(false);
   }
 
@@ -166,15 +169,15 @@ public class WrapperRecyclerView extends FrameLayout {
   }
 
   private void setPtrHandler() {
-    ptrFrameLayout.setPtrHandler(new in.srain.cube.views.ptr.O00000Oo_2() {
+    ptrFrameLayout.setPtrHandler(new PtrHandler() {
 
       @Override
-      public boolean O000000o(PtrFrameLayout frame, View content, View header) {
+      public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
         return scrollListener.isAtTop(); //Use the scrollListener to see if RecyclerView is at top.
       }
 
       @Override
-      public void O000000o(PtrFrameLayout frame) {
+      public void onRefreshBegin(PtrFrameLayout frame) {
         // A refresh restarts paging, so the next load-more asks for page 2.
         scrollListener.setCurrentPage(1);
         if(recyclerViewListener != null) {
@@ -188,7 +191,7 @@ public class WrapperRecyclerView extends FrameLayout {
   private void setGridLayoutManager(RecyclerView.LayoutManager layoutManager) {
     if (layoutManager instanceof GridLayoutManager) {
       final GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-      if (gridLayoutManager.O00000Oo() instanceof GridLayoutManager.O000000o_2) {
+      if (gridLayoutManager.getSpanSizeLookup() instanceof GridLayoutManager.DefaultSpanSizeLookup) {
         // The adapter is read when layout runs, not here. setAdapter must therefore come before
         // the first layout pass.
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -196,7 +199,7 @@ public class WrapperRecyclerView extends FrameLayout {
           public int getSpanSize(int position) {
             // data items take one span, anything else fills the whole row
             if (adapter.isDataPosition(position)) return 1;
-            return gridLayoutManager.O00000o0();
+            return gridLayoutManager.getSpanCount();
           }
         });
       }
@@ -225,12 +228,11 @@ public class WrapperRecyclerView extends FrameLayout {
   }
 
   public void refresh() {
-    ptrFrameLayout.O00000o0();
+    ptrFrameLayout.refreshComplete();
   }
 
   public void setPageSize(int pageSize) {
     scrollListener.setPageSize(pageSize);
-    scrollListener.setCurrentPage(pageSize);
   }
 
   public void setPagination(int currentPage) {
@@ -338,7 +340,7 @@ public class WrapperRecyclerView extends FrameLayout {
     }
 
     @Override
-    public void O00000o0(int positionStart, int itemCount) {
+    public void onItemRangeRemoved(int positionStart, int itemCount) {
       updateEmptyView();
     }
 
@@ -348,7 +350,7 @@ public class WrapperRecyclerView extends FrameLayout {
     }
 
     @Override
-    public void O00000Oo(int positionStart, int itemCount) {
+    public void onItemRangeInserted(int positionStart, int itemCount) {
       updateEmptyView();
     }
     

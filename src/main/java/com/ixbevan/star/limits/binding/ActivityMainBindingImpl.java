@@ -56,21 +56,21 @@ public class ActivityMainBindingImpl extends ActivityMainBinding  {
         this.drawerLayout.setTag(null);
         this.toolbar.setTag(null);
         this.statusText.setTag(null);
-        O000000o(root);
-        markAllDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // 0x1 marks vip, 0x2 marks visibility and 0x4 marks everything. The title uses mask
             // 0x5 (vip or all) and the status text uses 0x6 (visibility or all).
             dirtyFlags = 0x4L;
         }
-        O00000oO();
+        requestRebind();
     }
 
     @Override
-    public boolean O00000o() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -102,8 +102,8 @@ public class ActivityMainBindingImpl extends ActivityMainBinding  {
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        O000000o(8);
-        super.O00000oO();
+        notifyPropertyChanged(8);
+        super.requestRebind();
     }
     @Override
     public void setVisibility(ObservableInt Visibility) {
@@ -113,8 +113,8 @@ public class ActivityMainBindingImpl extends ActivityMainBinding  {
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
-        O000000o(7);
-        super.O00000oO();
+        notifyPropertyChanged(7);
+        super.requestRebind();
     }
 
     @Override
@@ -151,7 +151,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding  {
     }
 
     @Override
-    protected void O00000o0() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // The flags are copied and cleared under the lock, so bits set by another thread
@@ -168,7 +168,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding  {
                 boolean vipGet = false;
                 if (vip != null) {
                     // read vip.get()
-                    vipGet = vip.O00000Oo();
+                    vipGet = vip.get();
                 }
             if((dirtyFlags & 0x5L) != 0) {
                 if(vipGet) {
@@ -186,7 +186,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding  {
         // If visibility is null, the value stays 0, and that 0 is still passed to setStatusText.
         if ((dirtyFlags & 0x6L) != 0 && visibility != null) {
             // read visibility.get()
-            visibilityGet = visibility.O00000Oo();
+            visibilityGet = visibility.get();
         }
         if ((dirtyFlags & 0x5L) != 0) {
             this.toolbar.setTitle(toolbarTitle);

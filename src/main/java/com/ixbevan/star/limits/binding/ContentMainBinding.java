@@ -17,7 +17,7 @@ import com.ixbevan.star.limits.model2.UserInfo;
  * set once, and the subclass constructor decides which view fills each slot.
  */
 public abstract class ContentMainBinding extends ViewDataBinding {
-  public final EditText inputText;
+  public final EditText searchInput;
 
   public final LinearLayout firstLayout;
 
@@ -37,10 +37,10 @@ public abstract class ContentMainBinding extends ViewDataBinding {
   protected ObservableBoolean mVip;
 
   protected ContentMainBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
-      EditText inputText, LinearLayout firstLayout, LinearLayout secondLayout, ImageView imageView,
+      EditText searchInput, LinearLayout firstLayout, LinearLayout secondLayout, ImageView imageView,
       LinearLayout thirdLayout, TextView textView) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.inputText = inputText;
+    this.searchInput = searchInput;
     this.firstLayout = firstLayout;
     this.secondLayout = secondLayout;
     this.imageView = imageView;

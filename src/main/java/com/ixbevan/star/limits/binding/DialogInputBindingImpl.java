@@ -39,20 +39,20 @@ public class DialogInputBindingImpl extends DialogInputBinding  {
             );
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        O000000o(root);
-        markAllDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // One bit is enough because there are no variables to track separately.
             dirtyFlags = 0x1L;
         }
-        O00000oO();
+        requestRebind();
     }
 
     @Override
-    public boolean O00000o() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -75,7 +75,7 @@ public class DialogInputBindingImpl extends DialogInputBinding  {
     }
 
     @Override
-    protected void O00000o0() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Flags are cleared under the lock, but no view is updated because the layout binds no

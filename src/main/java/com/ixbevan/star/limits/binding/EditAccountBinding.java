@@ -7,18 +7,18 @@ import android.databinding.DataBindingComponent;
 import android.databinding.ObservableBoolean;
 import android.databinding.ViewDataBinding;
 
-import com.ixbevan.star.limits.view.FixedTextInputEditText;
+import com.google.android.material.textfield.TextInputEditText;
 
 /**
  * Holds the views of the account editing layout. Each field is final and assigned once in the
  * constructor, and the subclass decides which mapped view fills each slot.
  */
 public abstract class EditAccountBinding extends ViewDataBinding {
-  public final FixedTextInputEditText firstInput;
+  public final TextInputEditText firstInput;
 
-  public final FixedTextInputEditText thirdInput;
+  public final TextInputEditText thirdInput;
 
-  public final FixedTextInputEditText secondInput;
+  public final TextInputEditText secondInput;
 
   public final TextView vipSecondText;
 
@@ -36,7 +36,7 @@ public abstract class EditAccountBinding extends ViewDataBinding {
   protected ObservableBoolean mVip;
 
   protected EditAccountBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
-      FixedTextInputEditText firstInput, FixedTextInputEditText thirdInput, FixedTextInputEditText secondInput,
+      TextInputEditText firstInput, TextInputEditText thirdInput, TextInputEditText secondInput,
       TextView vipSecondText, TextView vipFirstText, TextView nonVipFirstText, TextView nonVipSecondText,
       TextView vipThirdText) {
     super(_bindingComponent, _root, _localFieldCount);

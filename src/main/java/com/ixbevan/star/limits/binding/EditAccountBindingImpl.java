@@ -26,7 +26,7 @@ public class EditAccountBindingImpl extends EditAccountBinding  {
         sViewsWithIds.put(R.id.cn, 9);
     }
     /**
-     * Starts with all bits set, then the constructor replaces it with 0x2 through markAllDirty.
+     * Starts with all bits set, then the constructor replaces it with 0x2 through invalidateAll.
      */
     private long dirtyFlags = -1;
 
@@ -42,9 +42,9 @@ public class EditAccountBindingImpl extends EditAccountBinding  {
         // Uses one local field, the vip observable at slot 0. Arguments follow the superclass
         // parameter order, not the slot numbers.
         super(bindingComponent, root, 1
-            , (com.ixbevan.star.limits.view.FixedTextInputEditText) bindings[7]
-            , (com.ixbevan.star.limits.view.FixedTextInputEditText) bindings[9]
-            , (com.ixbevan.star.limits.view.FixedTextInputEditText) bindings[8]
+            , (com.google.android.material.textfield.TextInputEditText) bindings[7]
+            , (com.google.android.material.textfield.TextInputEditText) bindings[9]
+            , (com.google.android.material.textfield.TextInputEditText) bindings[8]
             , (android.widget.TextView) bindings[4]
             , (android.widget.TextView) bindings[3]
             , (android.widget.TextView) bindings[2]
@@ -61,21 +61,21 @@ public class EditAccountBindingImpl extends EditAccountBinding  {
         this.nonVipFirstText.setTag(null);
         this.nonVipSecondText.setTag(null);
         this.vipThirdText.setTag(null);
-        O000000o(root);
-        markAllDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // Bit 0x2 marks everything dirty and bit 0x1 is set when vip changes. The 0x3 mask in
-            // O00000o0 covers both.
+            // executeBindings covers both.
             dirtyFlags = 0x2L;
         }
-        O00000oO();
+        requestRebind();
     }
 
     @Override
-    public boolean O00000o() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -107,8 +107,8 @@ public class EditAccountBindingImpl extends EditAccountBinding  {
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        O000000o(4);
-        super.O00000oO();
+        notifyPropertyChanged(4);
+        super.requestRebind();
     }
 
     @Override
@@ -131,7 +131,7 @@ public class EditAccountBindingImpl extends EditAccountBinding  {
     }
 
     @Override
-    protected void O00000o0() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // The flags are copied and cleared under the lock, so a bit set by another thread
@@ -149,7 +149,7 @@ public class EditAccountBindingImpl extends EditAccountBinding  {
 
                 if (vip != null) {
                     // read vip.get()
-                    vipGet = vip.O00000Oo();
+                    vipGet = vip.get();
                 }
 
                 // read !vip.get()

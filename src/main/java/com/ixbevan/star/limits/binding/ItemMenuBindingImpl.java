@@ -57,21 +57,21 @@ public class ItemMenuBindingImpl extends ItemMenuBinding  {
         this.nameText.setTag(null);
         this.valueText = (android.widget.TextView) bindings[3];
         this.valueText.setTag(null);
-        O000000o(root);
-        markAllDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
-            // Bit 0x2 marks everything dirty and bit 0x1 is set by setItem. O00000o0 tests both
+            // Bit 0x2 marks everything dirty and bit 0x1 is set by setItem. executeBindings tests both
             // with the 0x3 mask.
             dirtyFlags = 0x2L;
         }
-        O00000oO();
+        requestRebind();
     }
 
     @Override
-    public boolean O00000o() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -102,8 +102,8 @@ public class ItemMenuBindingImpl extends ItemMenuBinding  {
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        O000000o(5);
-        super.O00000oO();
+        notifyPropertyChanged(5);
+        super.requestRebind();
     }
 
     @Override
@@ -114,7 +114,7 @@ public class ItemMenuBindingImpl extends ItemMenuBinding  {
     }
 
     @Override
-    protected void O00000o0() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;

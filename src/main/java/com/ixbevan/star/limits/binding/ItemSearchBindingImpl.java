@@ -37,20 +37,20 @@ public class ItemSearchBindingImpl extends ItemSearchBinding  {
             );
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        O000000o(root);
-        markAllDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
-            // Single dirty bit. O00000o keeps returning true until O00000o0 clears it.
+            // Single dirty bit. hasPendingBindings keeps returning true until executeBindings clears it.
             dirtyFlags = 0x1L;
         }
-        O00000oO();
+        requestRebind();
     }
 
     @Override
-    public boolean O00000o() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -73,7 +73,7 @@ public class ItemSearchBindingImpl extends ItemSearchBinding  {
     }
 
     @Override
-    protected void O00000o0() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;

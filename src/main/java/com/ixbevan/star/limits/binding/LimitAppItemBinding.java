@@ -193,9 +193,9 @@ public class LimitAppItemBinding extends LimitAppItemBindingBase implements com.
                 android.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView2, itemLimitInfoFirstAppName);
                 // The same enable flag drives both texts, with 0 for the name and 1 for the limit
                 // text.
-                com.lorrivex.sunflower.assistant.toast.ViewBinder.setEnableState(this.mboundView2, itemLimitInfoIsEnableBoolean0, 0);
+                com.lorrivex.sunflower.assistant.toast.ViewBinder.setTextColorByTheme(this.mboundView2, itemLimitInfoIsEnableBoolean0, 0);
                 com.lorrivex.sunflower.assistant.toast.ViewBinder.setLimitText(this.mboundView3, itemLimitInfo);
-                com.lorrivex.sunflower.assistant.toast.ViewBinder.setEnableState(this.mboundView3, itemLimitInfoIsEnableBoolean0, 1);
+                com.lorrivex.sunflower.assistant.toast.ViewBinder.setTextColorByTheme(this.mboundView3, itemLimitInfoIsEnableBoolean0, 1);
         }
     }
     // callback impls
@@ -218,7 +218,7 @@ public class LimitAppItemBinding extends LimitAppItemBindingBase implements com.
 
 
 
-            return Content.onLongClick(callbackArg_0, Item);
+            return Content.onItemLongClick(callbackArg_0, Item);
         }
         return false;
     }
@@ -241,7 +241,7 @@ public class LimitAppItemBinding extends LimitAppItemBindingBase implements com.
 
 
 
-            Page.onClick(callbackArg_0, Item);
+            Page.onItemClick(callbackArg_0, Item);
         }
     }
     // dirty flag

@@ -234,7 +234,7 @@ public class SelectAppItemBinding extends SelectAppItemBindingBase implements co
 
 
 
-                    Page.onClick(callbackArg_0, Item);
+                    Page.onItemClick(callbackArg_0, Item);
                 }
                 break;
             }
@@ -255,7 +255,7 @@ public class SelectAppItemBinding extends SelectAppItemBindingBase implements co
 
 
 
-                    Page.onClick(callbackArg_0, Item);
+                    Page.onItemClick(callbackArg_0, Item);
                 }
                 break;
             }
@@ -280,7 +280,7 @@ public class SelectAppItemBinding extends SelectAppItemBindingBase implements co
 
 
 
-            return Content.onLongClick(callbackArg_0, Item);
+            return Content.onItemLongClick(callbackArg_0, Item);
         }
         return false;
     }

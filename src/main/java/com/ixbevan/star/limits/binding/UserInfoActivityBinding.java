@@ -48,7 +48,7 @@ public class UserInfoActivityBinding extends ContentMainBinding {
         );
         // Only views found by tag have their tags cleared. Views 5 to 8 are located by id.
         this.searchInput.setTag(null);
-        this.avatarImage.setTag(null);
+        this.imageView.setTag(null);
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.iconFirst = (android.widget.ImageView) bindings[3];
@@ -98,7 +98,7 @@ public class UserInfoActivityBinding extends ContentMainBinding {
         // This moves the slot 0 observation to the new vip, or drops it when vip is null, so only
         // the current object's changes mark flag 0x1.
         updateRegistration(0, Vip);
-        this.vip = Vip;
+        this.mVip = Vip;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -109,7 +109,7 @@ public class UserInfoActivityBinding extends ContentMainBinding {
     public void setItem(@androidx.annotation.Nullable com.ixbevan.star.limits.model2.UserInfo Item) {
         // Item is not observed. Changes inside a UserInfo show only after setItem or
         // invalidateAll.
-        this.item = Item;
+        this.mItem = Item;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -145,8 +145,8 @@ public class UserInfoActivityBinding extends ContentMainBinding {
         }
         boolean notVipGet = false;
         java.lang.String itemNickname = null;
-        android.databinding.ObservableBoolean Vip = vip;
-        com.ixbevan.star.limits.model2.UserInfo Item = item;
+        android.databinding.ObservableBoolean Vip = mVip;
+        com.ixbevan.star.limits.model2.UserInfo Item = mItem;
         java.lang.String itemAvatar = null;
         boolean vipMGetBoolean0 = false;
 
@@ -179,7 +179,7 @@ public class UserInfoActivityBinding extends ContentMainBinding {
         if ((dirtyFlags & 0x6L) != 0) {
 
                 android.databinding.adapters.TextViewBindingAdapter.setText(this.searchInput, itemNickname);
-                com.lorrivex.sunflower.assistant.toast.ViewBinder.setHtmlText(this.avatarImage, itemAvatar);
+                com.lorrivex.sunflower.assistant.toast.ViewBinder.loadImage(this.imageView, itemAvatar);
         }
         if ((dirtyFlags & 0x5L) != 0) {
 

@@ -317,7 +317,7 @@ public class LimitsDialog {
 
         isShowing = false;
         // The hook decides whether closing the dialog also leaves the app.
-        if (hook.shouldExitToHome()) {
+        if (hook.isLimitReached()) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_MAIN);
             // The launcher lives in its own task, so the home intent is started as a new task.
@@ -340,14 +340,14 @@ public class LimitsDialog {
                         dialog.dismiss();
                         if (hook != null) {
                             // 60 * 1000 = 60,000 ms, one minute.
-                            hook.snooze(60 * 1000);
+                            hook.setDelay(60 * 1000);
                         }
                         break;
                     case 1:
                         dialog.dismiss();
                         if (hook != null) {
                             // 15 * 60 * 1000 = 900,000 ms.
-                            hook.snooze(15 * 60 * 1000);
+                            hook.setDelay(15 * 60 * 1000);
                         }
                         break;
                     case 2:
@@ -355,7 +355,7 @@ public class LimitsDialog {
                         if (hook != null) {
                             // 24 * 60 * 60 * 1000 = 86,400,000 ms. This still fits in an int,
                             // whose maximum is about 2.1e9.
-                            hook.snooze(24 * 60 * 60 * 1000);
+                            hook.setDelay(24 * 60 * 60 * 1000);
                         }
                         break;
                     // Cancel and any unknown index leave the main dialog open. The item list

@@ -9,7 +9,7 @@ public class KeyResponse extends BaseResponse {
     /**
      * True only when statusCode equals 101.
      */
-    public boolean isSuccess2() {
+    public boolean isDeactivated() {
         return statusCode == 101;
     }
 

@@ -1,12 +1,17 @@
 package com.ixbevan.star.limits.ui;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.lorrivex.sunflower.assistant.base.BaseActivity;
+import com.lorrivex.sunflower.assistant.database.LimitDao;
 import com.lorrivex.sunflower.assistant.model.EmptyModel;
+import com.lorrivex.sunflower.assistant.share.BackgroundInit;
 import com.lorrivex.sunflower.assistant.toast.LimitDefaults;
 import com.lorrivex.sunflower.assistant.toast.ToastHelper;
 import com.lorrivex.sunflower.task.EasyAsyncTask;
@@ -99,10 +104,12 @@ public class BackupRulesAct extends BaseActivity implements View.OnClickListener
             }
 
             protected Boolean loadRulesData() throws Exception {
-                // Count and payload are reset before the request. selectedRule is not cleared, so
+                // Count and payload come from the rule store. selectedRule is not cleared, so
                 // a null or empty list keeps the entry from an earlier load on screen.
                 ruleCount = 0;
                 backupData = new EmptyModel();
+                backupData.rules = LimitDao.loadAll();
+                ruleCount = backupData.rules.size();
                 ModifyTimeList dataResponse = ApiClient.fetchUserInfo();
                 // Only the first item of the list is used.
                 if(dataResponse != null && dataResponse.data != null && dataResponse.data.size() > 0){
@@ -176,11 +183,11 @@ public class BackupRulesAct extends BaseActivity implements View.OnClickListener
                 return ApiClient.sendEncoded(new Gson().toJson(backupData));
             }
 
-            // A null response is handled as a failure and passed on to showResponseError. After a
+            // A null response is handled as a failure and passed on to showResultToast. After a
             // success the screen reloads so the shown count follows the upload.
             protected void handleBackupResult(BaseResponse dataResponse) throws Exception {
                 if (dataResponse == null || !dataResponse.isSuccess()) {
-                    BackupRulesAct.this.showResponseError(dataResponse);
+                    BackupRulesAct.this.showResultToast(dataResponse);
                 } else {
                     ToastHelper.showToast("备份成功");
                     BackupRulesAct.this.loadRules();
@@ -212,15 +219,28 @@ public class BackupRulesAct extends BaseActivity implements View.OnClickListener
                 return ApiClient.fetchDeviceList();
             }
 
-            // On success only a toast is shown. A null or unsuccessful response goes to
-            // showResponseError.
+            // On success a dialog asks before the downloaded rules replace the local ones. A null or
+            // unsuccessful response goes to showResultToast.
             protected void handleRestoreResult(DataResponse dataResponse) throws Exception {
                 if (dataResponse != null && dataResponse.isSuccess()) {
-                    EmptyModel dataModel = dataResponse.data;
-                    ToastHelper.showToast(R.string.f0);
+                    final EmptyModel dataModel = dataResponse.data;
+                    new AlertDialog.Builder(BackupRulesAct.this).setTitle(R.string.start_restore_title).setMessage(R.string.start_restore_message).setNegativeButton(R.string.bw, new DialogInterface.OnClickListener() {
+                        // Only closes the dialog.
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                        }
+                    }).setPositiveButton(R.string.bz, new DialogInterface.OnClickListener() {
+                        // Passes the downloaded model, with this activity, to BackgroundInit.run.
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            BackgroundInit.run(BackupRulesAct.this, dataModel);
+                            dialog.dismiss();
+                        }
+                    }).create().show();
                     return;
                 }
-                BackupRulesAct.this.showResponseError(dataResponse);
+                BackupRulesAct.this.showResultToast(dataResponse);
             }
         }.start();
     }

@@ -46,17 +46,22 @@ public class LoginAct extends BaseActivity
     @Override
     public void initView(Bundle savedInstanceState) {
         binding = DataBindingUtil.setContentView(this, R.layout.a4);
-        binding.setLoginMode(isLoginMode);
-        binding.titleText.setOnClickListener(this);
-        binding.vipLabel.setOnClickListener(this);
-        binding.summaryText.setOnClickListener(this);
-        binding.hintText.setOnClickListener(this);
-        binding.footerText.setOnClickListener(this);
+        binding.setVip(isLoginMode);
+        binding.nonVipSecondText.setOnClickListener(this);
+        binding.vipFirstText.setOnClickListener(this);
+        binding.vipSecondText.setOnClickListener(this);
+        binding.nonVipFirstText.setOnClickListener(this);
+        binding.vipThirdText.setOnClickListener(this);
+        // PswForgetAct has no other entry: a long press on the accounts link opens it.
+        binding.vipSecondText.setOnLongClickListener(v -> {
+            IntentUtils.startActivity(this, PswForgetAct.class);
+            return true;
+        });
         // Puts back the last email that passed validateInput's format check, even if the password
         // check failed after it.
         email = PreferenceHelper.getString(KEY_USER_EMAIL, "");
         if(!TextUtils.isEmpty(email)) {
-            binding.nameInput.setText(email);
+            binding.firstInput.setText(email);
         }
     }
 
@@ -126,7 +131,7 @@ public class LoginAct extends BaseActivity
                 // refresh token and email are all saved before activation is checked.
                 if (respToken != null && !TextUtils.isEmpty(respToken.accessToken)) {
                     UserInfo userInfo = UserInfo.getInstance();
-                    userInfo.setTokenExpireDate(DateUtils.parseDate(respToken.expiresIn));
+                    userInfo.setTokenExpireDate(DateUtils.formatAfterSeconds(respToken.expiresIn));
                     userInfo.setAuthToken(respToken.accessToken);
                     userInfo.setRefreshToken(respToken.refreshToken);
                     userInfo.setEmail(loginName);
@@ -172,8 +177,8 @@ public class LoginAct extends BaseActivity
                 AndroidApp.setSessionId(UserInfo.getEmail());
                 // Stored as epoch milliseconds.
                 PreferenceHelper.put("sp_active_check_time_key", System.currentTimeMillis());
-                UserInfo.updateFromLicense(baseResponse.keyData);
-                com.O000000o.O000000o.O000000o.O00000o_2.O000000o(LoginAct.this, "VIP 已激活～");
+                UserInfo.setAuthKey(baseResponse.keyData);
+                ToastHelper.showToast(LoginAct.this, "VIP 已激活～");
             }
             hideLoading();
             IntentUtils.startActivityClearTop(LoginAct.this,MainAct.class);
@@ -186,7 +191,8 @@ public class LoginAct extends BaseActivity
     }
 
     /**
-     * Sends the email and both password fields. On success the screen goes back to login mode.
+     * Sends the email, the password and the user name. On success the screen goes back to login
+     * mode.
      */
     public void register(String loginName, String loginPwd, String confirmPwd) {
         showLoadingIfAlive();
@@ -197,8 +203,9 @@ public class LoginAct extends BaseActivity
                     updateTitle();
                     isLoginMode.set(true);
                     ToastHelper.showToast(R.string.gb);
-                    // Calling onClick with titleText runs the same branch as tapping that view.
-                    onClick(binding.titleText);
+                    // Calling onClick with nonVipSecondText (R.id.iy) runs the same branch as
+                    // tapping that view.
+                    onClick(binding.nonVipSecondText);
                 } else if (apiResponse != null) {
                     // Status 101 gets a message that includes the email and 102 gets its own
                     // message. Any other code, or a null response, gets R.string.g_. All of these
@@ -208,14 +215,14 @@ public class LoginAct extends BaseActivity
                             ToastHelper.showToastAt(getString(R.string.g9, loginName), "CENTER");
                             break;
                         case 102:
-                            ToastHelper.showToastAt(R.string.ga, "CENTER");
+                            ToastHelper.showToast(R.string.ga, "CENTER");
                             break;
                         default:
-                            ToastHelper.showToastAt(R.string.g_, "CENTER");
+                            ToastHelper.showToast(R.string.g_, "CENTER");
                             break;
                     }
                 } else {
-                    ToastHelper.showToastAt(R.string.g_, "CENTER");
+                    ToastHelper.showToast(R.string.g_, "CENTER");
                 }
             }
 
@@ -243,7 +250,7 @@ public class LoginAct extends BaseActivity
      * register mode confirmPassword is set too.
      */
     private boolean validateInput() {
-        email = binding.nameInput.getText().toString().trim();
+        email = binding.firstInput.getText().toString().trim();
         if (TextUtils.isEmpty(email)) {
             ToastHelper.showToast(R.string.co);
             return false;
@@ -254,7 +261,7 @@ public class LoginAct extends BaseActivity
             // The email is saved as soon as its format passes, before any password check.
             PreferenceHelper.put(KEY_USER_EMAIL, email);
         }
-        password = binding.emailInput.getText().toString().trim();
+        password = binding.secondInput.getText().toString().trim();
         if (TextUtils.isEmpty(password)) {
             ToastHelper.showToast(R.string.ep);
             return false;
@@ -262,11 +269,13 @@ public class LoginAct extends BaseActivity
             ToastHelper.showToast(R.string.et);
             return false;
         } else if (!isLoginMode.get()) {
-            confirmPassword = binding.phoneInput.getText().toString().trim();
+            confirmPassword = binding.thirdInput.getText().toString().trim();
             if (TextUtils.isEmpty(confirmPassword)) {
                 ToastHelper.showToast(R.string.dv);
                 return false;
             } else if (confirmPassword.equals(password)) {
+                // The third field is the user name (RegisterRequest's user_name); it may not
+                // equal the password.
                 ToastHelper.showToast(R.string.du);
                 return false;
             }
@@ -298,7 +307,7 @@ public class LoginAct extends BaseActivity
         if (!loginIdle) return;
         if (!loginRequired) {
             ToastHelper.showToast(R.string.fy);
-            IntentUtils.startActivity(AndroidApp.getInstance().getApplicationContext(), LoginAct.class);
+            IntentUtils.startActivityClearTop(AndroidApp.getInstance().getApplicationContext(), LoginAct.class);
         }
     }
 

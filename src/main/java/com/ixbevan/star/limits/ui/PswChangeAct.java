@@ -23,7 +23,7 @@ public class PswChangeAct extends BaseActivity
     @Override
     public void initView(Bundle savedInstanceState) {
         binding = DataBindingUtil.setContentView(this, R.layout.a5);
-        binding.titleText.setOnClickListener(this);
+        binding.textView.setOnClickListener(this);
     }
 
     @Override
@@ -44,12 +44,12 @@ public class PswChangeAct extends BaseActivity
     }
 
     /**
-     * The old password comes from phoneInput and the new one from nameInput. Both are trimmed,
-     * both need at least 6 characters, and they must differ. The first failing check shows a toast
-     * and returns false.
+     * The old password comes from firstEditText and the new one from secondEditText. Both are
+     * trimmed, both need at least 6 characters, and they must differ. The first failing check shows
+     * a toast and returns false.
      */
     private boolean validateInputs(){
-        String oldPassword = binding.phoneInput.getText().toString().trim();
+        String oldPassword = binding.firstEditText.getText().toString().trim();
         if (TextUtils.isEmpty(oldPassword)) {
             ToastUtils.showResource(this,R.string.fx);
             return false;
@@ -57,7 +57,7 @@ public class PswChangeAct extends BaseActivity
             ToastUtils.showResource(this,R.string.et);
             return false;
         }
-        String newPassword = binding.nameInput.getText().toString().trim();
+        String newPassword = binding.secondEditText.getText().toString().trim();
         if (TextUtils.isEmpty(newPassword)) {
             ToastUtils.showResource(this,R.string.dt);
             return false;

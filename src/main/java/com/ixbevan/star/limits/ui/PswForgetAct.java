@@ -24,7 +24,7 @@ public class PswForgetAct extends BaseActivity
     @Override
     public void initView(Bundle savedInstanceState) {
         binding = DataBindingUtil.setContentView(this, R.layout.a6);
-        binding.label.setOnClickListener(this);
+        binding.textView.setOnClickListener(this);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class PswForgetAct extends BaseActivity
      * malformed value each get a different toast.
      */
     private boolean validateEmail(){
-        String email = binding.inputField.getText().toString().trim();
+        String email = binding.editText.getText().toString().trim();
         if (TextUtils.isEmpty(email)) {
             ToastUtils.showResource(this,R.string.co);
             return false;

@@ -135,7 +135,7 @@ public class SelectLimitAppsAct extends BaseActivity implements PageBinding<Togg
         mRecycleView.setHasFixedSize(true);
         mRecycleView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         this.adapter = new ItemListAdapter(filterItems);
-        this.adapter.setOnItemClickListener(this);
+        this.adapter.setPageListener(this);
 
         mRecycleView.setAdapter(adapter);
 
@@ -233,7 +233,7 @@ public class SelectLimitAppsAct extends BaseActivity implements PageBinding<Togg
         AsyncTask<Boolean, List<ToggleSettingItem>, List<ToggleSettingItem>> task = new AsyncTask<Boolean, List<ToggleSettingItem>, List<ToggleSettingItem>>() {
             @Override
             protected void onPreExecute() {
-                showLoadingDelayed((long) LimitDefaults.LOADING_DELAY);
+                showLoadingDelayed((long) LimitDefaults.defaultLimit);
                 // a reload replaces the previously loaded apps
                 allItems.clear();
                 // Clearing happens on the UI thread before doInBackground refills allItems and
@@ -293,10 +293,10 @@ public class SelectLimitAppsAct extends BaseActivity implements PageBinding<Togg
                         filterItems.addAll(settingItems);
                         adapter.notifyDataSetChanged();
                     } else {
-                        ToastHelper.showContextToast(SelectLimitAppsAct.this, isXP ? R.string.d7 : R.string.d9);
+                        ToastHelper.showToast(SelectLimitAppsAct.this, isXP ? R.string.d7 : R.string.d9);
                     }
                 } else {
-                    ToastHelper.showContextToast(SelectLimitAppsAct.this, isXP ? R.string.d7 : R.string.d9);
+                    ToastHelper.showToast(SelectLimitAppsAct.this, isXP ? R.string.d7 : R.string.d9);
                 }
                 updateAppCount();
                 hideLoading();

@@ -25,14 +25,14 @@ public class SettingsAct extends BaseActivity implements View.OnClickListener {
     @Override
     public void initView(Bundle savedInstanceState) {
         binding = (ItemMenuBinding) DataBindingUtil.setContentView(this, R.layout.a_);
-        binding.rowFourth.setOnClickListener(this);
-        binding.rowThird.setOnClickListener(this);
-        binding.rowSecond.setOnClickListener(this);
-        binding.rowFirst.setOnClickListener(this);
-        binding.titleText.setOnClickListener(this);
+        binding.fourthLayout.setOnClickListener(this);
+        binding.thirdLayout.setOnClickListener(this);
+        binding.secondLayout.setOnClickListener(this);
+        binding.firstLayout.setOnClickListener(this);
+        binding.textView.setOnClickListener(this);
 
         UserInfo userInfo = UserInfo.getInstance();
-        binding.setUserInfo(userInfo);
+        binding.setItem(userInfo);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class SettingsAct extends BaseActivity implements View.OnClickListener {
         UserInfo info = UserInfo.getInstance();
         // Rebinding on every resume makes changes made in UserInfoAct or PswChangeAct show when
         // the user returns.
-        binding.setUserInfo(info);
+        binding.setItem(info);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class SettingsAct extends BaseActivity implements View.OnClickListener {
     private void logout() {
         showLoading();
 
-        ApiRequests.fetchProfile(new ResultCallback<BaseResponse>() {
+        ApiRequests.logout(new ResultCallback<BaseResponse>() {
 
             @Override
             public void onComplete() {

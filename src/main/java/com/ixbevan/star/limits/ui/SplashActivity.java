@@ -19,11 +19,11 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // A relaunch that lands on top of an existing task just closes, so the task already
-        // running comes back unchanged.
+        // A relaunch that lands on top of an existing task (from the launcher, or flagged
+        // "relaunch_app") just closes, so the task already running comes back unchanged.
         if (!isTaskRoot()) {
             Intent intent = getIntent();
-            if (intent != null && intent.getBooleanExtra("relaunch_app", false)) {
+            if (intent != null && (intent.hasCategory(Intent.CATEGORY_LAUNCHER) || intent.getBooleanExtra("relaunch_app", false))) {
                 Logger.logDebug("Splash Activity is not the root.  Finishing Activity instead of launching.");
                 finish();
                 return;

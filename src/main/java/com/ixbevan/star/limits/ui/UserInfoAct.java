@@ -61,10 +61,10 @@ public class UserInfoAct extends BaseActivity implements View.OnClickListener {
         }
         this.binding.setVip(this.genderSelected);
         this.binding.setItem(currentUser);
-        this.binding.footerRow.setOnClickListener(this);
-        this.binding.headerRow.setOnClickListener(this);
-        this.binding.actionRow.setOnClickListener(this);
-        this.binding.statusText.setOnClickListener(this);
+        this.binding.firstLayout.setOnClickListener(this);
+        this.binding.secondLayout.setOnClickListener(this);
+        this.binding.thirdLayout.setOnClickListener(this);
+        this.binding.textView.setOnClickListener(this);
         // Puts the cursor at the trimmed length, which never exceeds the full text length, so the
         // index stays in range.
         this.binding.searchInput.setSelection(this.binding.searchInput.getText().toString().trim().length());

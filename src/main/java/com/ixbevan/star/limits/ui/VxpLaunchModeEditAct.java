@@ -11,7 +11,7 @@ import android.widget.RadioGroup;
 import androidx.core.app.ActivityCompat;
 import android.databinding.DataBindingUtil;
 
-import com.shell.exec.core.Shell;
+import com.rootshell.lib.core.Shell;
 import com.lorrivex.sunflower.assistant.share.DeviceInfo;
 import com.lorrivex.sunflower.assistant.share.VersionChecker;
 import com.lorrivex.sunflower.assistant.base.BaseActivity;
@@ -156,7 +156,7 @@ public class VxpLaunchModeEditAct extends BaseActivity implements RadioGroup.OnC
                     setFilePermissions(file3, 1632);
                     // Fall back to a shell removal when a plain delete fails.
                     if (!file2.delete()) {
-                        Shell.Commands.run(strArr);
+                        Shell.ShellExecutor.run(strArr);
                     }
                 }
             }

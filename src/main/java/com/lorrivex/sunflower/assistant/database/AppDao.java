@@ -90,7 +90,7 @@ public class AppDao extends BaseDao<AppInfo> {
             String[] selectionArgs = {exist.id + ""};
             return update(AppTable.getTableName(), values, selection, selectionArgs);
         } else {
-            return insert(AppTable.getTableName(), values) == 1;
+            return insert(AppTable.getTableName(), values) != -1;
         }
     }
 

@@ -134,7 +134,7 @@ public class LimitDao extends BaseDao<LimitRule> {
                 if (refresh || !UserInfo.isActivated()) {
                     // Forced refresh or not activated: clear the stored rule files first
                     FileUtils.deleteFilesIn(StorageDirs.getDirectory(context, "limits", LimitUtils.isHooked()));
-                    FileUtils.removeLimitsFiles();
+                    VxpLaunchModeEditAct.removeLimitsFiles();
                 }
                 // packages keeps only the first row per package, and later rows for it are
                 // skipped. ids holds the rule ids admitted so far.
@@ -142,6 +142,8 @@ public class LimitDao extends BaseDao<LimitRule> {
                 Map<String, AppRule> rules = new HashMap<>();
                 AppRule last = null;
                 final Set<Long> ids = new HashSet<>();
+                // Package of the pending rule in the scan loop.
+                String lastPackage = "";
                 Cursor cursor = null;
                 boolean success = true;
                 try {
@@ -175,16 +177,22 @@ public class LimitDao extends BaseDao<LimitRule> {
                                 last.c = cursor.getString(4);
                                 // f is true only when z1 equals 2.
                                 last.f = cursor.getInt(5) == 2;
+                                last.l = cursor.getInt(6) == 1;
                             } else if (UserInfo.isActivated() || ids.size() <= 3) {
                                 // Without activation a new id is admitted only while ids holds 3
                                 // or fewer. At sizes 0, 1, 2 and 3 it is admitted, so up to 4
-                                // distinct rules. Later ids leave last as it was.
+                                // distinct rules.
                                 ids.add(_id);
                                 last = new AppRule();
                                 last.t = cursor.getInt(1);
                                 last._id = _id;
                                 last.c = cursor.getString(4);
                                 last.f = cursor.getInt(5) == 2;
+                                last.l = cursor.getInt(6) == 1;
+                            } else {
+                                // A rule that is not admitted leaves nothing pending for this
+                                // package.
+                                last = null;
                             }
                             lastPackage = appPackage;
                         }
@@ -194,7 +202,7 @@ public class LimitDao extends BaseDao<LimitRule> {
                                 Logger.logDebug(tag, "last --> " + last);
                             }
                             // The same activation limit applies to the final pending rule.
-                            if (UserInfo.isActivated() || ids.size() <= 3) {
+                            if (UserInfo.isActivated() || ids.contains(last._id)) {
                                 rules.put(lastPackage, last);
                             }
                         }
@@ -234,7 +242,7 @@ public class LimitDao extends BaseDao<LimitRule> {
             }
 
             @Override
-            protected void onFinish() {
+            public void onFinish() {
             }
 
             @Override
@@ -249,11 +257,6 @@ public class LimitDao extends BaseDao<LimitRule> {
             }
         }.start();
     }
-
-    /**
-     * Package of the pending rule in the scan loops. It is static, so both tasks share it.
-     */
-    private static String lastPackage = "";
 
     /**
      * Writes the rule files for one package only and returns null for an empty package name. It
@@ -276,6 +279,8 @@ public class LimitDao extends BaseDao<LimitRule> {
                 Map<String, AppRule> rules = new HashMap<>();
                 AppRule last = null;
                 final Set<Long> ids = new HashSet<>();
+                // Package of the pending rule in the scan loop.
+                String lastPackage = "";
                 Cursor cursor = null;
                 boolean success = true;
                 try {
@@ -303,6 +308,7 @@ public class LimitDao extends BaseDao<LimitRule> {
                                 last._id = _id;
                                 last.c = cursor.getString(4);
                                 last.f = cursor.getInt(5) == 2;
+                                last.l = cursor.getInt(6) == 1;
                             } else if (UserInfo.isActivated() || ids.size() <= 3) {
                                 ids.add(_id);
                                 last = new AppRule();
@@ -310,6 +316,11 @@ public class LimitDao extends BaseDao<LimitRule> {
                                 last._id = _id;
                                 last.c = cursor.getString(4);
                                 last.f = cursor.getInt(5) == 2;
+                                last.l = cursor.getInt(6) == 1;
+                            } else {
+                                // A rule that is not admitted leaves nothing pending for this
+                                // package.
+                                last = null;
                             }
                             lastPackage = appPackage;
                         }
@@ -318,7 +329,7 @@ public class LimitDao extends BaseDao<LimitRule> {
                             if (Logger.isEnabled()) {
                                 Logger.logDebug(tag, "last --> "+last);
                             }
-                            if (UserInfo.isActivated() || ids.size() <= 3) {
+                            if (UserInfo.isActivated() || ids.contains(last._id)) {
                                 rules.put(lastPackage, last);
                             }
                         }
@@ -348,7 +359,7 @@ public class LimitDao extends BaseDao<LimitRule> {
             }
 
             @Override
-            protected void onFinish() {
+            public void onFinish() {
             }
 
             @Override
@@ -385,7 +396,7 @@ public class LimitDao extends BaseDao<LimitRule> {
             }
 
             @Override
-            protected void onFinish() {
+            public void onFinish() {
             }
 
             @Override

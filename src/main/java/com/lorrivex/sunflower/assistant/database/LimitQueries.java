@@ -5,11 +5,11 @@ import com.lorrivex.sunflower.assistant.database.schema.RuleTable;
 
 public class LimitQueries {
     /**
-     * Column order is fixed as package, t, rule _id, nt, c, z1, and readers use indexes 0 to 5.
+     * Column order is fixed as package, t, rule _id, nt, c, z1, s, and readers use indexes 0 to 6.
      * The left join keeps rules without apps, which then have a null package.
      */
     static final String joinAllSql = "select b." + AppTable.pkg.name() + ", a." + RuleTable.t.name() + ", a." + RuleTable._id.name() + ", a." + RuleTable.nt.name() + ", a." + RuleTable.c.name()
-            + ", b." + AppTable.z1.name() + " from " + RuleTable.getTableName() + " as a "
+            + ", b." + AppTable.z1.name() + ", a." + RuleTable.s.name() + " from " + RuleTable.getTableName() + " as a "
             + "left outer join " + AppTable.getTableName() + " as b on "
             + " a._id = b.rId "
             + " order by a." + RuleTable.t.name() + " asc";
@@ -18,7 +18,7 @@ public class LimitQueries {
      * only rules with a matching app come back.
      */
     static final String joinPackageSql = "select b." + AppTable.pkg.name() + ", a." + RuleTable.t.name() + ", a." + RuleTable._id.name() + ", a." + RuleTable.nt.name() + ", a." + RuleTable.c.name()
-            + ", b." + AppTable.z1.name() + " from " + RuleTable.getTableName() + " as a "
+            + ", b." + AppTable.z1.name() + ", a." + RuleTable.s.name() + " from " + RuleTable.getTableName() + " as a "
             + "left outer join " + AppTable.getTableName() + " as b on "
             + " a._id = b.rId "
             + " WHERE b." + AppTable.pkg.name() + " = ? "

@@ -81,7 +81,6 @@ public class WebActivity extends BaseActivity {
     private void configureWebView() {
         WebSettings webSettings = this.webView.getSettings();
         webSettings.setCacheMode(-1);
-        webSettings.setAppCacheEnabled(true);
         // File access is turned off while JavaScript and DOM storage are turned on.
         webSettings.setAllowFileAccess(false);
         webSettings.setAllowFileAccessFromFileURLs(false);

@@ -1,9 +1,13 @@
 package com.lorrivex.sunflower.assistant.model;
 
+import java.util.List;
+
 /**
- * Has no fields; it only carries the shared serializable base.
+ * The rule backup: the rules, each with its apps.
  */
 public class EmptyModel extends BaseModel{
+    public List<LimitRule> rules;
+
     public EmptyModel() {
     }
 }

@@ -53,7 +53,7 @@ public class NotificationHelper {
 
         Intent AutoCheckReceiver = new Intent(context, SplashActivity.class);
         AutoCheckReceiver.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, AutoCheckReceiver, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, AutoCheckReceiver, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -70,31 +70,31 @@ public class NotificationHelper {
         Notification notification;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notification = new NotificationCompat.Builder(context, CHANNEL_ID)
-                    .O00000Oo(message)
-                    .O000000o((CharSequence) title)
-                    .O000000o(pendingIntent)
-                    .O000000o(R.drawable.du)
-                    .O000000o(true)
-                    .O00000o0(true)
-                    .O00000Oo(false)
-                    .O00000Oo();
+                    .setContentText(message)
+                    .setContentTitle((CharSequence) title)
+                    .setContentIntent(pendingIntent)
+                    .setSmallIcon(R.drawable.du)
+                    .setOngoing(true)
+                    .setLocalOnly(true)
+                    .setAutoCancel(false)
+                    .build();
 
         } else {
             // Below API 26 there are no channels. This branch additionally passes CATEGORY_STATUS,
             // PRIORITY_HIGH and VISIBILITY_PUBLIC on the notification itself.
             notification = new NotificationCompat.Builder(context, CHANNEL_ID)
-                    .O000000o((CharSequence) title)
-                    .O00000Oo(message)
-                    .O000000o(pendingIntent)
-                    .O000000o(NotificationCompat.CATEGORY_STATUS)
-                    .O00000Oo(NotificationCompat.PRIORITY_HIGH)
-                    .O000000o((Uri) null)
-                    .O00000Oo(false)
-                    .O00000o0(NotificationCompat.VISIBILITY_PUBLIC)
-                    .O000000o(R.drawable.du)
-                    .O000000o(true)
-                    .O00000o0(true)
-                    .O00000Oo();
+                    .setContentTitle((CharSequence) title)
+                    .setContentText(message)
+                    .setContentIntent(pendingIntent)
+                    .setCategory(NotificationCompat.CATEGORY_STATUS)
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
+                    .setSound((Uri) null)
+                    .setAutoCancel(false)
+                    .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                    .setSmallIcon(R.drawable.du)
+                    .setOngoing(true)
+                    .setLocalOnly(true)
+                    .build();
         }
         return notification;
     }

@@ -19,7 +19,7 @@ public class LimitsReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Nothing is shown while notifications are switched off in the app.
-        if (!AndroidApp.isNotifyOpen()) {
+        if (!AndroidApp.isNotificationEnabled()) {
             return;
         }
         // A null intent gives an empty action, which the check below rejects.

@@ -93,7 +93,7 @@ public class ViewBinder {
     public static void loadImage(ImageView imageView, String imageUrl) {
         if (!TextUtils.isEmpty(imageUrl)) {
             // A non-empty URL loads through Picasso. A null or empty URL sets R.mipmap.a directly.
-            Picasso.get().load(imageUrl).O000000o(R.mipmap.a).into(imageView);
+            Picasso.get().load(imageUrl).placeholder(R.mipmap.a).into(imageView);
         } else {
             imageView.setImageResource(R.mipmap.a);
         }

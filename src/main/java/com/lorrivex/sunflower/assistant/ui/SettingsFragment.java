@@ -162,7 +162,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
      * unchecks it, disables the app and updates the icon; the other button only dismisses.
      */
     private boolean showDisableIconDialog() {
-        new AlertDialog.Builder(getActivity()).O000000o(R.string.a9).O00000Oo(R.string.a_).O000000o(R.string.bz, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(getActivity()).setTitle(R.string.a9).setMessage(R.string.a_).setPositiveButton(R.string.bz, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int i) {
                 autoStartPref.setChecked(false);
@@ -170,12 +170,12 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
                 PackageUtils.applyIconState(getActivity(), AndroidApp.isAppEnabled());
                 dialog.dismiss();
             }
-        }).O00000Oo(R.string.bw, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(R.string.bw, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int i) {
                 dialog.dismiss();
             }
-        }).O00000Oo().show();
+        }).create().show();
         return false;
     }
 }

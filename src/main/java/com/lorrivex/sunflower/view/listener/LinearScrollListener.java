@@ -22,8 +22,8 @@ public abstract class LinearScrollListener extends BaseScrollListener {
     // While a page is loading, nothing is recomputed until loadMoreComplete clears the flag.
     if (!isLoading()) {
       visibleItemCount = recyclerView.getChildCount();
-      totalItemCount = layoutManager.O000O0oo();
-      firstVisibleItem = layoutManager.O0000o0o();
+      totalItemCount = layoutManager.getItemCount();
+      firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
       if (loadMoreEnabled) {
         // Example: total 20, visible 8, threshold 1 fires once firstVisibleItem reaches 11, since
         // 12 <= 12. A list that fits on one screen never fires.
@@ -39,14 +39,14 @@ public abstract class LinearScrollListener extends BaseScrollListener {
 
   @Override
   public boolean isAtTop() {
-    int itemCount = layoutManager.O000O0oo();
+    int itemCount = layoutManager.getItemCount();
     // An empty list counts as at top, so pull-to-refresh still works.
     if (itemCount == 0) {
       return true;
     }
 
-    int firstVisibleItem = layoutManager.O0000o0o();
-    if (firstVisibleItem == 0 && layoutManager.O00000o0(firstVisibleItem).getTop() >= 0) {
+    int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+    if (firstVisibleItem == 0 && layoutManager.findViewByPosition(firstVisibleItem).getTop() >= 0) {
       return true;
     }
     return false;

@@ -16,11 +16,11 @@ public abstract class StaggeredScrollListener extends BaseScrollListener {
   public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
     super.onScrolled(recyclerView, dx, dy);
     if (!isLoading()) {
-      firstVisibleItem = layoutManager.O0000ooo();
-      totalItemCount = layoutManager.O000O0oo();
+      firstVisibleItem = layoutManager.getChildCount();
+      totalItemCount = layoutManager.getItemCount();
       // Only the first span's entry is used. If none is returned, lastVisibleItem keeps its
       // previous value.
-      int[] lastInt = layoutManager.O000000o((int[]) null);
+      int[] lastInt = layoutManager.findLastVisibleItemPositions((int[]) null);
       if (lastInt != null && lastInt.length > 0) lastVisibleItem = lastInt[0];
       // Sums the two positions; for example, first 5 plus last 15 fires when total is 20.
       // loadMoreEnabled is not checked here, so loading and currentPage still change even when

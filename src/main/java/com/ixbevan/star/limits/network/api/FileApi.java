@@ -7,8 +7,8 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import com.lorrivex.sunflower.assistant.model.EmptyModel;
 import com.ixbevan.star.limits.model.BaseResponse;
+import com.ixbevan.star.limits.model.DataResponse;
 import com.ixbevan.star.limits.model.ModifyTimeList;
 
 /**
@@ -22,7 +22,7 @@ public interface FileApi
 
 
     @POST("v3/files/download")
-    Call<EmptyModel> downloadFile(@Query("position") int position);
+    Call<DataResponse> downloadFile(@Query("position") int position);
 
     @FormUrlEncoded
     @POST("v3/files/upload")

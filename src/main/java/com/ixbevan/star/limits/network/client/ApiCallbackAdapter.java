@@ -1,6 +1,8 @@
 package com.ixbevan.star.limits.network.client;
 
-import O00000o.O00oOooO;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.text.TextUtils;
 import android.util.Log;
@@ -11,26 +13,26 @@ import com.ixbevan.star.limits.ui.LoginAct;
 /**
  * Converts each call outcome into ResultCallback events.
  */
-public class ApiCallbackAdapter<T> implements O00000o.O00000o_2<T> {
+public class ApiCallbackAdapter<T> implements Callback<T> {
     private ResultCallback<T> callback;
-    private static final String TAG = "O00000o";
+    private static final String TAG = "ApiCallbackAdapter";
 
     public ApiCallbackAdapter(ResultCallback<T> callback) {
         this.callback = callback;
     }
 
     @Override
-    public void O000000o(O00000o.O00000Oo_2<T> call, O00oOooO<T> response) {
+    public void onResponse(Call<T> call, Response<T> response) {
         // If onSuccess itself throws, the catch below also calls onError, so one call can report
         // both.
         try {
-            if (response.O00000o0()) {
-                callback.onSuccess(response.O00000o());
+            if (response.isSuccessful()) {
+                callback.onSuccess(response.body());
             } else {
-                String error = response.O00000oO().string();
+                String error = response.errorBody().string();
 
                 // Only codes 401 to 499 trigger the login redirect; 400 and 500 do not.
-                if (response.O000000o() > 400 && response.O000000o() < 500) {
+                if (response.code() > 400 && response.code() < 500) {
                     LoginAct.redirectIfNotLogged();
                 }
 
@@ -40,7 +42,7 @@ public class ApiCallbackAdapter<T> implements O00000o.O00000o_2<T> {
                     error = "用户名或密码错误，请核对一下输入哈～";
                 }
 
-                callback.onError(new ApiError(error, "" + response.O000000o()));
+                callback.onError(new ApiError(error, "" + response.code()));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -51,10 +53,10 @@ public class ApiCallbackAdapter<T> implements O00000o.O00000o_2<T> {
     }
 
     @Override
-    public void O000000o(O00000o.O00000Oo_2<T> call, Throwable t) {
-        // When call is null or call.O00000Oo() is true, no error is reported, but onComplete still
+    public void onFailure(Call<T> call, Throwable t) {
+        // When call is null or call.isCanceled() is true, no error is reported, but onComplete still
         // fires.
-        if (call != null && !call.O00000Oo()) {
+        if (call != null && !call.isCanceled()) {
             String error = t.getMessage();
             callback.onError(new ApiError(error, t.getMessage()));
             Logger.logError(TAG, Log.getStackTraceString(t));

@@ -1,28 +1,34 @@
 package com.ixbevan.star.limits.network.client;
 
-import O00000o.O000O00o;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.ixbevan.star.limits.config.ApiUrls;
 
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiServiceFactory {
     /**
-     * Uses the fixed ApiUrls.baseUrl; call buildService to target another host.
+     * Uses ApiUrls.baseUrl; call buildService to target another host.
      */
     public static <T> T createService(final Class<T> serviceClass, boolean logInterceptor) {
-        return buildService(ApiUrls.baseUrl, serviceClass, O00000o.O000000o.O000000o_2.O000000o(), logInterceptor);
+        return buildService(ApiUrls.baseUrl, serviceClass, GsonConverterFactory.create(), logInterceptor);
     }
 
     public static <T> T buildService(String baseUrl, Class<T> serviceClass,
-                                     O00000o.O0000O0o.O000000o_2 adapterFactory, boolean logInterceptor) {
+                                     Converter.Factory adapterFactory, boolean logInterceptor) {
 
         // BODY logs headers and full bodies of each call; NONE logs nothing.
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
         interceptor.setLevel(logInterceptor ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
-        O000O00o.O000000o_2 builder = new O000O00o.O000000o_2()
-                .O000000o(baseUrl);
+        // Callbacks are delivered on the main thread, where the screens handle them.
+        Retrofit.Builder builder = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post);
 
         // The auth interceptor is added first, so the logger sees the headers it adds. Every call
         // builds a new client, so services never share a connection pool.
@@ -31,12 +37,12 @@ public class ApiServiceFactory {
                 .addInterceptor(interceptor)
                 .build();
 
-        builder.O000000o(client);
+        builder.client(client);
 
-        builder.O000000o(adapterFactory); //转化适配工厂
+        builder.addConverterFactory(adapterFactory); //转化适配工厂
 
-        O000O00o retrofit = builder.O000000o();
+        Retrofit retrofit = builder.build();
 
-        return retrofit.O000000o(serviceClass);
+        return retrofit.create(serviceClass);
     }
 }

@@ -1,17 +1,21 @@
 package com.ixbevan.star.limits.network.client;
 
+import androidx.collection.ArrayMap;
+
+import retrofit2.Call;
+
 /**
  * activeCalls is static, so it is shared by the whole process.
  */
 public class RequestCallRegistry {
-    private static androidx.O00000o0.O000000o_2<String, O000000o.O000000o.O000000o.O000000o_2> activeCalls = new androidx.O00000o0.O000000o_2<>();
+    private static ArrayMap<String, Call<?>> activeCalls = new ArrayMap<>();
 
     /**
      * Unknown method names are ignored.
      */
     public static void cancel(String methodName) {
         if (activeCalls.containsKey(methodName)) {
-            activeCalls.get(methodName).O00000Oo();
+            activeCalls.get(methodName).cancel();
         }
     }
 }

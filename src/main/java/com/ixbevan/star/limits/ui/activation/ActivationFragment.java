@@ -40,7 +40,6 @@ import com.ixbevan.star.limits.model.DeviceInfo;
 import com.ixbevan.star.limits.model.DeviceInfoList;
 import com.ixbevan.star.limits.model.KeyResponse;
 import com.ixbevan.star.limits.util.DialogUtils;
-import com.notice.toast.view.NoticeToast;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -67,17 +66,17 @@ public class ActivationFragment extends PagedListFragment<ActivationItem> implem
         @Override
         public void onResult(KeyResponse result) {
             // A null or failed result leaves session, stored key and list untouched, but
-            // showProgress below still runs either way.
+            // hideProgress below still runs either way.
             if (result != null && result.isSuccess()) {
                 AndroidApp.setSessionId(UserInfo.getEmail());
                 // Same key checkActivation writes, holding the wall-clock millis of the last
                 // successful check.
                 PreferenceHelper.put("sp_active_check_time_key", System.currentTimeMillis());
                 UserInfo.setAuthKey(result.keyData);
-                NoticeToast.show(getContext(), "VIP 已激活～");
-                tryLoadData();
+                ToastHelper.showToast(getContext(), "VIP 已激活～");
+                loadFirstPage();
             }
-            showProgress();
+            hideProgress();
         }
     };
 
@@ -102,7 +101,7 @@ public class ActivationFragment extends PagedListFragment<ActivationItem> implem
         scrollView = (NestedScrollView) view.findViewById(R.id.b4);
         countView = (TextView) view.findViewById(R.id.ii);
         recyclerView = (WrapperRecyclerView) view.findViewById(R.id.g4);
-        recyclerView.setLayoutManager(LayoutManagerFactory.createDefault().create(getActivity()));
+        recyclerView.setLayoutManager(LayoutManagerFactory.createDefault().createLayoutManager(getActivity()));
         // The outer NestedScrollView does the scrolling, which is why isAtTop asks it rather than
         // the list.
         recyclerView.getRecyclerView().setNestedScrollingEnabled(false);
@@ -116,7 +115,7 @@ public class ActivationFragment extends PagedListFragment<ActivationItem> implem
 
         recyclerView.setAdapter(adapter);
         adapter.setLoadMoreFooter(new DefaultLoadMoreView(getActivity()));
-        adapter.setBinding(this);
+        adapter.setPageListener(this);
 
         recyclerView.setLinearLayoutOnScrollListener(new LinearScrollListener(((LinearLayoutManager) recyclerView.getRecyclerView().getLayoutManager())) {
             @Override
@@ -135,12 +134,12 @@ public class ActivationFragment extends PagedListFragment<ActivationItem> implem
 
 
     @Override
-    public boolean tryUnloadData() {
+    public boolean shouldEnableLoadMore() {
         return false;
     }
 
     @Override
-    public void tryLoadData() {
+    public void loadFirstPage() {
         loadList();
     }
 
@@ -166,8 +165,8 @@ public class ActivationFragment extends PagedListFragment<ActivationItem> implem
             case R.id.bg:
                 DialogUtils.prepareDialog(getContext());
                 new AlertDialog.Builder(getContext())
-                        .O00000Oo("确保激活码已经保存好，然后点击确定反激活，需要反激活吗？")
-                        .O000000o(R.string.c2, new DialogInterface.OnClickListener() {
+                        .setMessage("确保激活码已经保存好，然后点击确定反激活，需要反激活吗？")
+                        .setPositiveButton(R.string.c2, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -177,20 +176,20 @@ public class ActivationFragment extends PagedListFragment<ActivationItem> implem
                                 activate(item);
                             }
                         })
-                        .O00000Oo(R.string.bw, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(R.string.bw, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         })
-                        .O00000Oo()
+                        .create()
                         .show();
 
                 break;
             case R.id.be:
                 new AlertDialog.Builder(getContext())
-                        .O00000Oo("使用绑定邮箱的方式激活，以后登录时自动完成激活，确定重新激活？")
-                        .O000000o(R.string.bs, new DialogInterface.OnClickListener() {
+                        .setMessage("使用绑定邮箱的方式激活，以后登录时自动完成激活，确定重新激活？")
+                        .setPositiveButton(R.string.bs, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -198,13 +197,13 @@ public class ActivationFragment extends PagedListFragment<ActivationItem> implem
                                 checkDeviceInfo(item.entry);
                             }
                         })
-                        .O00000Oo(R.string.bw, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(R.string.bw, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         })
-                        .O00000Oo()
+                        .create()
                         .show();
 
                 break;
@@ -213,7 +212,7 @@ public class ActivationFragment extends PagedListFragment<ActivationItem> implem
     }
 
     private void activate(final ActivationItem item) {
-        hideProgress();
+        showProgress();
         ApiRequests.submitOrder(new DeviceIdRequest(item.entry.userDeviceId), new ResultCallback<ApiResponse>() {
             @Override
             public void onSuccess(ApiResponse result) {
@@ -222,15 +221,15 @@ public class ActivationFragment extends PagedListFragment<ActivationItem> implem
                     ToastHelper.showToast("反激活成功...");
 
                     checkActivation();
-                    tryLoadData();
+                    loadFirstPage();
                 }
             }
 
             @Override
             public void onComplete() {
-                showProgress();
+                hideProgress();
                 // Runs after success or error, so the list is reloaded even when the call fails.
-                tryLoadData();
+                loadFirstPage();
             }
 
             @Override
@@ -277,7 +276,7 @@ public class ActivationFragment extends PagedListFragment<ActivationItem> implem
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
-                checkLoadOnce();
+                onLoadFinished();
                 // Runs after success or error, so the count always matches what the adapter holds,
                 // 0 when nothing was ever loaded.
                 countView.setText(getString(R.string.g5, adapter.getDataCount()));
@@ -308,6 +307,7 @@ public class ActivationFragment extends PagedListFragment<ActivationItem> implem
                     UserInfo.setAuthKey(result.keyData);
                 } else if (result != null && result.isDeactivated()) {
                     UserInfo.getInstance().setActivate(false);
+                    UserInfo.saveCurrentUser();
                 }
             }
 
@@ -322,9 +322,9 @@ public class ActivationFragment extends PagedListFragment<ActivationItem> implem
     }
 
     private void checkDeviceInfo(DeviceInfo info) {
-        // Called before the task starts, and checkCallback calls showProgress once the result
+        // Called before the task starts, and checkCallback calls hideProgress once the result
         // arrives.
-        hideProgress();
+        showProgress();
         BaseFragment.BackgroundTask<DeviceInfo, KeyResponse> task = new BaseFragment.BackgroundTask<>(getActivity(), checkCallback);
         task.execute(info);
     }

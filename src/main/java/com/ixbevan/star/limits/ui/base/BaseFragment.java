@@ -32,7 +32,7 @@ public abstract class BaseFragment extends Fragment
             fragment = target.newInstance();
             fragment.setArguments(args);
         }
-        catch (InstantiationException e)
+        catch (java.lang.InstantiationException e)
         {
             e.printStackTrace();
         }

@@ -30,7 +30,6 @@ import android.databinding.ObservableInt;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ralterix.client.ui.ToastUtils;
 import com.ralterix.client.DownloadListener;
 import com.ralterix.client.FileDownloader;
 import com.ralterix.client.UpgradeChecker;
@@ -48,6 +47,7 @@ import com.lorrivex.sunflower.assistant.limit.LimitUtils;
 import com.lorrivex.sunflower.assistant.share.IntentUtils;
 import com.lorrivex.sunflower.assistant.toast.ToastHelper;
 import com.lorrivex.sunflower.assistant.toast.ViewBinder;
+import com.lorrivex.sunflower.util2.ToastUtils;
 import com.lorrivex.sunflower.assistant.ui.AboutActivity;
 import com.lorrivex.sunflower.assistant.ui.SettingsActivity;
 import com.lorrivex.sunflower.view.BaseRvAdapter;
@@ -79,7 +79,7 @@ public abstract class BaseMainAct extends BaseActivity implements View.OnClickLi
     protected DrawerLayout drawerLayout;
     protected View rootView;
     protected ActivityMainBinding settings;
-    protected boolean initialized = false;
+    protected boolean hookFrameworkInstalled = false;
     protected BaseRvAdapter<BaseSettingItem> adapter;
     protected RecyclerView recyclerView;
     protected CheckBox firstCheckBox;
@@ -146,12 +146,12 @@ public abstract class BaseMainAct extends BaseActivity implements View.OnClickLi
         if (adapter.getDataCount() >= 4 && !UserInfo.isActivated()) {
 
             new MaterialDialog.Builder(this)
-                    .O000000o("激活 VIP")
-                    .O00000Oo("当前版本只支持 3 个时间限额定义，是否需要激活 VIP?")
-                    .O00000o(R.string.bw).O00000oO(R.string.a3).O00000o0(R.string.bv)
-                    .O000000o(this::onVipPositiveClick)
-                    .O00000Oo(this::onVipNegativeClick)
-                    .O00000o0();
+                    .title("激活 VIP")
+                    .content("当前版本只支持 3 个时间限额定义，是否需要激活 VIP?")
+                    .neutralText(R.string.bw).negativeText(R.string.a3).positiveText(R.string.bv)
+                    .onPositive(this::onVipPositiveClick)
+                    .onNegative(this::onVipNegativeClick)
+                    .show();
 
         } else {
             IntentUtils.startActivityWithResult(this, AddLimitAppsAct.class, 17);
@@ -169,7 +169,7 @@ public abstract class BaseMainAct extends BaseActivity implements View.OnClickLi
 
     public void initRecyclerView() {
         recyclerView = findViewById(R.id.g4);
-        recyclerView.setLayoutManager(LayoutManagerFactory.createDefault().create(this));
+        recyclerView.setLayoutManager(LayoutManagerFactory.createDefault().createLayoutManager(this));
         adapter = new BaseRvAdapter<BaseSettingItem>() {
         };
         recyclerView.setNestedScrollingEnabled(true);
@@ -186,7 +186,7 @@ public abstract class BaseMainAct extends BaseActivity implements View.OnClickLi
 
     public void closeDrawer() {
         if (drawerLayout != null) {
-            drawerLayout.O00000oo(GravityCompat.START);
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
         if (navigationView != null) {
             navigationView.setCheckedItem(R.id.f7);
@@ -275,7 +275,7 @@ public abstract class BaseMainAct extends BaseActivity implements View.OnClickLi
 
     protected void showActivationDialog() {
         View view = LayoutInflater.from(this).inflate(R.layout.b1, null);
-        dialog = new AlertDialog.Builder(this, R.style.h).O00000Oo(view).O000000o(false).O00000Oo();
+        dialog = new AlertDialog.Builder(this, R.style.h).setView(view).setCancelable(false).create();
 
         EditText codeInput = view.findViewById(R.id.ck);
         view.findViewById(R.id.iv).setOnClickListener((v) -> {
@@ -301,8 +301,8 @@ public abstract class BaseMainAct extends BaseActivity implements View.OnClickLi
 
     protected void showLoginDialog() {
         new AlertDialog.Builder(this)
-                .O000000o(R.string.g3).O00000Oo(Html.fromHtml(getString(R.string.g2)))
-                .O000000o(R.string.bv, (dialog, which) -> {
+                .setTitle(R.string.g3).setMessage(Html.fromHtml(getString(R.string.g2)))
+                .setPositiveButton(R.string.bv, (dialog, which) -> {
 
                     if (UserInfo.isLoggedIn()) {//已登录
                         openWebLogin();
@@ -313,7 +313,7 @@ public abstract class BaseMainAct extends BaseActivity implements View.OnClickLi
 
                     dialog.dismiss();
                 })
-                .O00000Oo(R.string.bw, (dialog, which) -> dialog.dismiss()).O00000Oo().show();
+                .setNegativeButton(R.string.bw, (dialog, which) -> dialog.dismiss()).create().show();
 
 
     }
@@ -418,7 +418,7 @@ public abstract class BaseMainAct extends BaseActivity implements View.OnClickLi
             return;
         }
 
-        ApiRequests.fetchNotices(new ResultCallback<UserProfile>() {
+        ApiRequests.fetchProfile(new ResultCallback<UserProfile>() {
             @Override
             public void onSuccess(UserProfile profile) {
                 if (profile != null) {
@@ -465,9 +465,9 @@ public abstract class BaseMainAct extends BaseActivity implements View.OnClickLi
             return;
         }
 
-        new AlertDialog.Builder(this).O000000o(getString(R.string.bk, info.versionName, info.downloadSize))
-                .O00000Oo(info.updateDescription).O000000o(true)
-                .O000000o(R.string.fv, (dialog, which) -> {
+        new AlertDialog.Builder(this).setTitle(getString(R.string.bk, info.versionName, info.downloadSize))
+                .setMessage(info.updateDescription).setCancelable(true)
+                .setPositiveButton(R.string.fv, (dialog, which) -> {
                     permissionAction = 2;
                     pendingUpdate = info;
                     if (checkStoragePermission()) {
@@ -476,13 +476,13 @@ public abstract class BaseMainAct extends BaseActivity implements View.OnClickLi
                         ToastHelper.showToast(R.string.fo);
                     }
 
-                }).O00000Oo(R.string.bu, (dialog, which) -> {
+                }).setNegativeButton(R.string.bu, (dialog, which) -> {
                     IntentUtils.openUrlChooser(BaseMainAct.this, info.downloadUrl);
                     dialog.dismiss();
-                }).O00000o0(R.string.c0, (dialog, which) -> {
+                }).setNeutralButton(R.string.c0, (dialog, which) -> {
                     PreferenceHelper.put(info.versionName, true);
                     dialog.dismiss();
-                }).O00000Oo().show();
+                }).create().show();
 
     }
 
@@ -531,7 +531,7 @@ public abstract class BaseMainAct extends BaseActivity implements View.OnClickLi
         if (hasUpdate && !isFinishing()) {
             showUpgradeDialog(info);
         } else if (!hasUpdate && forceUpdate) {
-            ToastUtils.show(this, R.string.an, "CENTER");
+            ToastUtils.showAtPosition(this, getString(R.string.an), "CENTER");
         }
         forceUpdate = false;
     }

@@ -47,64 +47,65 @@ public class MainAct extends BaseMainAct {
     private SharedPreferences sharedPreferences;
 
     @Override
-    public void initContent(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         // Analytics and crash reporting start first, so failures during the rest of setup can be
         // reported.
         AppCenter.start(getApplication(), "YOUR_APP_CENTER_SECRET", Analytics.class, Crashes.class);
-        binding = DataBindingUtil.setContentView(this, R.layout.aa);
+        settings = DataBindingUtil.setContentView(this, R.layout.aa);
         // MODE_MULTI_PROCESS makes the preferences reload from disk, so values written by another
         // process are picked up.
         sharedPreferences = getSharedPreferences("x_sp_limit_app", Context.MODE_MULTI_PROCESS);
-        vip.set(UserInfo.isVip());
-        binding.setVisibility(visibility);
-        binding.setVip(vip);
+        observedFlag.set(UserInfo.isVip());
+        settings.setVisibility(observedCount);
+        settings.setVip(observedFlag);
         this.toolbar = (Toolbar) findViewById(R.id.i4);
         this.drawerLayout = (DrawerLayout) findViewById(R.id.cb);
         setSupportActionBar(this.toolbar);
 
         navigationView = (NavigationView) findViewById(R.id.f9);
         navigationView.setNavigationItemSelectedListener(this);
-        headerView = navigationView.inflateHeaderView(R.layout.bt);
-        headerView.setOnClickListener(new android.view.View.OnClickListener() {
+        rootView = navigationView.inflateHeaderView(R.layout.bt);
+        rootView.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View view) {
                 // Both login and settings use request code 70, so onActivityResult refreshes the
                 // UI after either one.
                 if (UserInfo.isLoggedIn()) {
-                    IntentUtils.startForResult(MainAct.this, SettingsAct.class, 70);
+                    IntentUtils.startActivityWithResult(MainAct.this, SettingsAct.class, 70);
                 } else {
-                    IntentUtils.startForResult(MainAct.this, LoginAct.class, 70);
+                    IntentUtils.startActivityWithResult(MainAct.this, LoginAct.class, 70);
                 }
             }
         });
-        headerAvatar = (ImageView) headerView.findViewById(R.id.di);
-        headerTitle = (TextView) headerView.findViewById(R.id.j1);
+        avatarView = (ImageView) rootView.findViewById(R.id.di);
+        statusText = (TextView) rootView.findViewById(R.id.j1);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, this.drawerLayout, this.toolbar, R.string.dp, R.string.bt) {
             @Override
-            public void O000000o(View drawerView) {
-                super.O000000o(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
         };
-        this.drawerLayout.O000000o(toggle);
+        this.drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
 
-        this.checkThird = binding.checkThird;
-        this.checkFirst = binding.checkFirst;
-        this.checkSecond = binding.checkSecond;
-        checkFirst.setChecked(AndroidApp.isNotificationEnabled());
-        binding.firstRow.setOnClickListener(this);
-        binding.secondRow.setOnClickListener(this);
-        binding.thirdRow.setOnClickListener(this);
-        showInitialDialogs();
+        this.firstCheckBox = settings.firstCheckBox;
+        this.secondCheckBox = settings.secondCheckBox;
+        this.thirdCheckBox = settings.thirdCheckBox;
+        secondCheckBox.setChecked(AndroidApp.isNotificationEnabled());
+        settings.firstLayout.setOnClickListener(this);
+        settings.secondLayout.setOnClickListener(this);
+        settings.thirdLayout.setOnClickListener(this);
+        initRecyclerView();
+        checkUpdateSilently();
     }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // Loading starts after creation has finished, when the binding and views set up in
-        // initContent exist.
+        // initView exist.
         loadLimitApps();
-        checkLaunchState();
+        syncAccount();
     }
 
     private void loadLimitApps() {
@@ -113,7 +114,7 @@ public class MainAct extends BaseMainAct {
         new AsyncTask<Boolean, String, List<LimitInfoItem>>() {
             protected List<LimitInfoItem> doInBackground(Boolean... params) {
                 List<LimitInfoItem> finalList = new ArrayList<>();
-                List<LimitRule> rules = LimitDao.getAll();
+                List<LimitRule> rules = LimitDao.loadAll();
                 if (rules != null) {
                     for (LimitRule rule : rules) {
                         finalList.add(new LimitInfoItem(rule));
@@ -123,15 +124,15 @@ public class MainAct extends BaseMainAct {
             }
 
             protected void onPostExecute(List<LimitInfoItem> result) {
-                adapter.clear();
+                adapter.clearItems();
                 if (result != null) {
                     for (LimitInfoItem item : result) {
-                        adapter.add(item);
+                        adapter.addItem(item);
                     }
                 }
                 // The add entry is appended after the rules, so it is always last and still shown
                 // when there are no rules.
-                adapter.add(new AddItem(getString(R.string.ap)));
+                adapter.addItem(new AddItem(getString(R.string.ap)));
                 hookFrameworkInstalled = IntentUtils.isHookFrameworkInstalled(MainAct.this);
                 hideLoading();
                 // Only one branch runs per load. With a hook framework but no mode chosen yet, the
@@ -142,7 +143,7 @@ public class MainAct extends BaseMainAct {
                 } else if (hookFrameworkInstalled) {
                     applyLaunchMode();
                 }
-                notifyAdapterChanged();
+                adapter.notifyDataSetChanged();
             }
 
             protected void onPreExecute() {
@@ -154,16 +155,16 @@ public class MainAct extends BaseMainAct {
     }
 
     private void showXposedModeDialog() {
-        new MaterialDialog.Builder(this).O000000o("Xposed 运行模式")
-                .O00000Oo("发现安装了太极，由于太极阴和太极阳很大差异，需要设置 Xposed 的运行模式。\n侧边栏也可以打开设置页").O00000o0(R.string.c6).O00000Oo(false)
-                .O000000o(false).O000000o((dialog, which) -> onXposedModeConfirmed(dialog, which)).O00000o0();
+        new MaterialDialog.Builder(this).title("Xposed 运行模式")
+                .content("发现安装了太极，由于太极阴和太极阳很大差异，需要设置 Xposed 的运行模式。\n侧边栏也可以打开设置页").positiveText(R.string.c6).canceledOnTouchOutside(false)
+                .cancelable(false).onPositive((dialog, which) -> onXposedModeConfirmed(dialog, which)).show();
     }
 
     private void onXposedModeConfirmed(MaterialDialog dialog, DialogAction which) {
         // The mode is marked as set before the editor opens, so the dialog does not come back on
         // the next load even if the editor is left without saving.
         AndroidApp.setXposedModeSet(MainAct.this, true);
-        IntentUtils.start(MainAct.this, VxpLaunchModeEditAct.class);
+        IntentUtils.startActivity(MainAct.this, VxpLaunchModeEditAct.class);
     }
 
     @Override
@@ -173,7 +174,7 @@ public class MainAct extends BaseMainAct {
                 // The stored flag is toggled and read back, so the checkbox always mirrors the
                 // stored value.
                 AndroidApp.setNotificationEnabled(!AndroidApp.isNotificationEnabled());
-                binding.checkFirst.setChecked(AndroidApp.isNotificationEnabled());
+                settings.secondCheckBox.setChecked(AndroidApp.isNotificationEnabled());
                 if (AndroidApp.isNotificationEnabled()) {
                     NotificationHelper.showNotification(this, "", "");
                 } else {
@@ -182,14 +183,14 @@ public class MainAct extends BaseMainAct {
                 }
                 return;
             case R.id.jj:
-                if (isModuleActive() || isXposedActive(this)) {
-                    IntentUtils.openXposedManager(this);
+                if (isModuleActive() || isModuleActive(this)) {
+                    IntentUtils.openModuleManager(this);
                     ToastHelper.showToast(R.string.go);
-                } else if (LimitUtils.isHooked() || isXposedActive(MainAct.this)) {
-                    IntentUtils.openXposedManager(this);
+                } else if (LimitUtils.isHooked() || isModuleActive(MainAct.this)) {
+                    IntentUtils.openModuleManager(this);
                 } else {
-                    new MaterialDialog.Builder(this).O000000o(R.string.gn).O00000Oo(R.string.gm)
-                            .O00000o0(R.string.by).O000000o((dialog, which) -> openXposedSettings(dialog, which)).O00000o0();
+                    new MaterialDialog.Builder(this).title(R.string.gn).content(R.string.gm)
+                            .positiveText(R.string.by).onPositive((dialog, which) -> openXposedSettings(dialog, which)).show();
                 }
                 return;
             default:
@@ -198,7 +199,7 @@ public class MainAct extends BaseMainAct {
     }
 
     private void openXposedSettings(MaterialDialog dialog, DialogAction which) {
-        IntentUtils.openXposedManager(MainAct.this);
+        IntentUtils.openModuleManager(MainAct.this);
     }
 
     private static boolean isModuleActive() {
@@ -210,8 +211,8 @@ public class MainAct extends BaseMainAct {
     @Override
     protected void onResume() {
         super.onResume();
-        vip.set(UserInfo.isVip());
-        checkThird.setChecked(isModuleActive() || isXposedActive(this));
+        observedFlag.set(UserInfo.isVip());
+        firstCheckBox.setChecked(isModuleActive() || isModuleActive(this));
         restoreLaunchMode();
     }
 
@@ -222,36 +223,36 @@ public class MainAct extends BaseMainAct {
     private void applyLaunchMode() {
         if (hookFrameworkInstalled) {
             int value = sharedPreferences.getInt("sp_xp_launch_key", 0);
-            visibility.set(value);
+            observedCount.set(value);
             return;
         }
-        visibility.set(0);
+        observedCount.set(0);
         sharedPreferences.edit().remove("sp_xp_launch_key").apply();
     }
 
     private void restoreLaunchMode() {
         // A missing key falls back to 0, the same default used in applyLaunchMode.
         int value = sharedPreferences.getInt("sp_xp_launch_key", 0);
-        visibility.set(value);
+        observedCount.set(value);
     }
 
     @Override
     public void onItemClick(View view, BaseSettingItem item) {
         if (item instanceof AddItem) {
-            openAddLimitPage();
+            addLimitApp();
         } else if (item instanceof LimitInfoItem) {
             Bundle b = new Bundle();
             b.putSerializable("limit_info_key", ((LimitInfoItem) item).limitInfo);
-            IntentUtils.startForResultWithExtras(this, AddLimitAppsAct.class, b, 17);
+            IntentUtils.startActivityWithExtras(this, AddLimitAppsAct.class, b, 17);
         }
     }
 
     @Override
     public boolean onItemLongClick(View view, BaseSettingItem item) {
         if (item instanceof LimitInfoItem) {
-            new MaterialDialog.Builder(this).O000000o("删除").O00000Oo("确定要删除该记录吗?")
-                    .O00000oO(R.string.bw).O00000o0(R.string.c2)
-                    .O000000o((dialog, which) -> deleteLimitApp(item, dialog, which)).O00000o0();
+            new MaterialDialog.Builder(this).title("删除").content("确定要删除该记录吗?")
+                    .negativeText(R.string.bw).positiveText(R.string.c2)
+                    .onPositive((dialog, which) -> deleteLimitApp(item, dialog, which)).show();
         }
         // Returns true for every item, so the long press counts as handled even when no dialog is
         // shown.
@@ -263,11 +264,11 @@ public class MainAct extends BaseMainAct {
      * app entries by the same rule id, and only then are listeners notified.
      */
     private void deleteLimitApp(BaseSettingItem item, MaterialDialog dialog, DialogAction which) {
-        adapter.remove(item);
+        adapter.removeItem(item);
         LimitInfoItem limitItem = (LimitInfoItem) item;
-        LimitDao.delete(limitItem.limitInfo);
+        LimitDao.remove(limitItem.limitInfo);
         AppDao.deleteByRuleId(limitItem.limitInfo.id);
-        LimitDao.notifyRulesChanged(MainAct.this, null, true);
+        LimitDao.refreshRules(MainAct.this, null, true);
     }
 
     @Override
@@ -279,20 +280,20 @@ public class MainAct extends BaseMainAct {
                 // reports success.
                 if (-1 == resultCode) {
                     loadLimitApps();
-                    LimitDao.notifyRulesChanged(MainAct.this, null, false);
+                    LimitDao.refreshRules(MainAct.this, null, false);
                     return;
                 }
                 return;
             case 70:
-                refreshUi();
+                syncAccount();
                 return;
             case 71:
                 // The launch state is refreshed only when the app reports it is needed. The UI is
                 // refreshed either way.
                 if (AndroidApp.needsLaunchStateRefresh()) {
-                    refreshLaunchState();
+                    restartActivity();
                 }
-                refreshUi();
+                syncAccount();
                 return;
             default:
                 return;

@@ -1,0 +1,200 @@
+package com.ixbevan.star.limits.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.ixbevan.star.limits.R;
+import com.ixbevan.star.limits.binding.ContentMainBinding;
+import com.ixbevan.star.limits.binding.DialogInputBinding;
+import com.ixbevan.star.limits.binding.EditAccountBinding;
+import com.ixbevan.star.limits.binding.ItemSearchBinding;
+import com.ixbevan.star.limits.config.ApiUrls;
+import com.ixbevan.star.limits.model.DeviceInfo;
+import com.ixbevan.star.limits.model2.UserInfo;
+import com.ixbevan.star.limits.ui.activation.ActivationFragment;
+import com.ixbevan.star.limits.ui.activation.ActivationItem;
+import com.ixbevan.star.limits.ui.main.MainAct;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountActsTest {
+    private static int accounts;
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = StandInServer.start(0);
+        ApiUrls.baseUrl = server.baseUrl();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static boolean toasted(int id, Object... args) {
+        return RuntimeEnvironment.getApplication().getString(id, args).equals(ShadowToast.getTextOfLatestToast());
+    }
+
+    private static <A extends Activity> A start(Class<A> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    private static <T extends ViewDataBinding> T binding(Activity act) {
+        return DataBindingUtil.getBinding(((ViewGroup) act.findViewById(android.R.id.content)).getChildAt(0));
+    }
+
+    /** Registers a new account on LoginAct, then logs in with it. */
+    private LoginAct registerAndLogIn() throws InterruptedException {
+        LoginAct act = start(LoginAct.class);
+        EditAccountBinding b = binding(act);
+        act.findViewById(R.id.iz).performClick();
+        b.firstInput.setText("user" + (++accounts) + "@example.com");
+        b.secondInput.setText("secret1");
+        b.thirdInput.setText("tester");
+        act.findViewById(R.id.ir).performClick();
+        waitFor(() -> toasted(R.string.gb));
+        act.findViewById(R.id.in).performClick();
+        waitFor(act::isFinishing);
+        return act;
+    }
+
+    @Test
+    public void registerThenLogIn_savesTokenAndOpensMainAct() throws Exception {
+        LoginAct act = registerAndLogIn();
+        Intent next = shadowOf(act).getNextStartedActivity();
+        assertEquals(MainAct.class.getName(), next.getComponent().getClassName());
+        assertTrue(UserInfo.isLoggedIn());
+        assertEquals("user" + accounts + "@example.com", UserInfo.getEmail());
+        // The stand-in licence server refuses: the login does not activate.
+        assertFalse(UserInfo.isActivated());
+    }
+
+    @Test
+    public void malformedEmailOrShortPassword_isRefusedWithToast() {
+        LoginAct act = start(LoginAct.class);
+        EditAccountBinding b = binding(act);
+        b.firstInput.setText("no-at-sign");
+        b.secondInput.setText("secret1");
+        act.findViewById(R.id.in).performClick();
+        assertTrue(toasted(R.string.cp));
+        b.firstInput.setText("a@example.com");
+        b.secondInput.setText("123");
+        act.findViewById(R.id.in).performClick();
+        assertTrue(toasted(R.string.et));
+        assertNull(shadowOf(act).getNextStartedActivity());
+    }
+
+    @Test
+    public void logOut_clearsSession() throws Exception {
+        registerAndLogIn();
+        SettingsAct act = start(SettingsAct.class);
+        act.findViewById(R.id.dy).performClick();
+        waitFor(act::isFinishing);
+        assertFalse(UserInfo.isLoggedIn());
+    }
+
+    @Test
+    public void changeNickname_isSavedAfterServerAccepts() throws Exception {
+        registerAndLogIn();
+        UserInfoAct act = start(UserInfoAct.class);
+        ContentMainBinding b = binding(act);
+        b.searchInput.setText(" 小明 ");
+        act.findViewById(R.id.it).performClick();
+        waitFor(act::isFinishing);
+        assertEquals("小明", UserInfo.getInstance().getNickname());
+    }
+
+    @Test
+    public void pswChange_checksLocally() {
+        PswChangeAct act = start(PswChangeAct.class);
+        DialogInputBinding b = binding(act);
+        b.firstEditText.setText("secret1");
+        b.secondEditText.setText("secret1");
+        act.findViewById(R.id.iv).performClick();
+        assertTrue(toasted(R.string.fw));
+        assertFalse(act.isFinishing());
+        b.secondEditText.setText("secret2");
+        act.findViewById(R.id.iv).performClick();
+        assertTrue(toasted(R.string.er));
+        assertTrue(act.isFinishing());
+    }
+
+    @Test
+    public void pswForget_checksEmailLocally() {
+        PswForgetAct act = start(PswForgetAct.class);
+        ItemSearchBinding b = binding(act);
+        b.editText.setText("bad@");
+        act.findViewById(R.id.iv).performClick();
+        assertTrue(toasted(R.string.cp));
+        b.editText.setText("a@example.com");
+        act.findViewById(R.id.iv).performClick();
+        assertTrue(toasted(R.string.eg));
+        assertTrue(act.isFinishing());
+    }
+
+    @Test
+    public void pswForget_opensFromLoginLink() {
+        LoginAct act = start(LoginAct.class);
+        act.findViewById(R.id.ij).performLongClick();
+        assertEquals(PswForgetAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void deviceList_isEmpty_andRefusedReactivationLeavesAppUnactivated() throws Exception {
+        registerAndLogIn();
+        ActiveDevicesAct act = start(ActiveDevicesAct.class);
+        TextView count = act.findViewById(R.id.ii);
+        waitFor(() -> act.getString(R.string.g5, 0).equals(count.getText().toString()));
+
+        ActivationFragment fragment = (ActivationFragment) act.getSupportFragmentManager().findFragmentById(R.id.active_devices_content);
+        DeviceInfo device = new DeviceInfo();
+        device.userDeviceId = "other@example.com";
+        View reactivate = new View(act);
+        reactivate.setId(R.id.be);
+        fragment.onItemClick(reactivate, new ActivationItem(device));
+        int shown = ShadowDialog.getShownDialogs().size();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The loading dialog shows while the licence server is asked and is gone after its refusal.
+        waitFor(() -> ShadowDialog.getShownDialogs().size() > shown
+                && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        assertFalse(UserInfo.isActivated());
+    }
+}

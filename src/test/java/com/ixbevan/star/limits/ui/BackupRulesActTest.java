@@ -1,0 +1,169 @@
+package com.ixbevan.star.limits.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceFragment;
+import android.preference.PreferenceScreen;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.gson.JsonParser;
+import com.ixbevan.star.limits.R;
+import com.ixbevan.star.limits.config.ApiUrls;
+import com.ixbevan.star.limits.model2.UserInfo;
+import com.ixbevan.star.storage.StorageDirs;
+import com.lorrivex.sunflower.assistant.database.AppDao;
+import com.lorrivex.sunflower.assistant.database.LimitDao;
+import com.lorrivex.sunflower.assistant.limit.LimitUtils;
+import com.lorrivex.sunflower.assistant.model.AppInfo;
+import com.lorrivex.sunflower.assistant.model.LimitRule;
+import com.lorrivex.sunflower.assistant.ui.SettingsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BackupRulesActTest {
+    private StandInServer server;
+
+    private String post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        server = StandInServer.start(0);
+        ApiUrls.baseUrl = server.baseUrl();
+        post("api/v1/reg", "email=u@example.com&password=secret1&user_name=u");
+        String token = post("oauth/token", "grant_type=password&client_id=37&client_secret=YOUR_CLIENT_SECRET"
+                + "&username=u@example.com&password=secret1");
+        UserInfo.getInstance().setAuthToken(JsonParser.parseString(token).getAsJsonObject().get("access_token").getAsString());
+        UserInfo.saveCurrentUser();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static LimitRule saveRule(long limit, String... packages) {
+        LimitRule rule = new LimitRule();
+        rule.limit = limit;
+        rule.text = "limit " + limit;
+        rule.apps = new ArrayList<>();
+        for (String pkg : packages) {
+            AppInfo app = new AppInfo();
+            app.packageName = pkg;
+            rule.apps.add(app);
+        }
+        rule.id = LimitDao.save(rule);
+        AppDao.saveApps(rule.apps, rule);
+        return rule;
+    }
+
+    /** Opens the screen the way a user does: the entry in the settings. */
+    private static BackupRulesAct openFromSettings() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        PreferenceScreen screen = ((PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.cz)).getPreferenceScreen();
+        screen.getPreference(screen.getPreferenceCount() - 1).performClick(screen);
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        assertEquals(BackupRulesAct.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(BackupRulesAct.class, intent).setup().get();
+    }
+
+    private static String text(BackupRulesAct act, int id) {
+        return ((TextView) act.findViewById(id)).getText().toString();
+    }
+
+    private static BackupRulesAct backUpTwoRules() throws InterruptedException {
+        saveRule(60000L, "com.example.game");
+        saveRule(120000L, "com.example.video", "com.example.music");
+        BackupRulesAct act = openFromSettings();
+        waitUntil(() -> text(act, R.id.im).equals(act.getString(R.string.f3, 2)));
+        assertEquals(View.GONE, act.findViewById(R.id.ba).getVisibility());
+
+        act.findViewById(R.id.bf).performClick();
+        waitUntil(() -> act.findViewById(R.id.ba).getVisibility() == View.VISIBLE);
+        assertEquals("备份成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(text(act, R.id.k_).matches(act.getString(R.string.f1, "\\d{4}-.+")));
+        return act;
+    }
+
+    @Test
+    public void backupUploadsTheSavedRulesAndShowsItsTime() throws Exception {
+        backUpTwoRules();
+    }
+
+    @Test
+    public void restoreBringsDeletedRulesBack() throws Exception {
+        BackupRulesAct act = backUpTwoRules();
+        List<LimitRule> saved = LimitDao.loadAll();
+        for (LimitRule rule : saved) {
+            LimitDao.remove(rule);
+            AppDao.deleteByRuleId(rule.id);
+        }
+        assertEquals(0, LimitDao.loadAll().size());
+
+        act.findViewById(R.id.bh).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((AlertDialog) ask).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> LimitDao.loadAll().size() == 2);
+        // The restored rules are applied again: their files are written.
+        File ruleFile = new File(StorageDirs.getDirectory(act, "limits", LimitUtils.isHooked()), "com.example.game");
+        waitUntil(ruleFile::isFile);
+        for (int i = 0; i < 20; i++) { // lets the export task report back before the test ends
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        List<LimitRule> restored = LimitDao.loadAll();
+        for (int i = 0; i < saved.size(); i++) {
+            assertEquals(saved.get(i).limit, restored.get(i).limit);
+            assertEquals(saved.get(i).text, restored.get(i).text);
+            assertEquals(saved.get(i).apps.size(), restored.get(i).apps.size());
+            assertEquals(saved.get(i).apps.get(0).packageName, restored.get(i).apps.get(0).packageName);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.lorrivex.sunflower.assistant.helper;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.ixbevan.star.limits.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebActivityTest {
+    @Test
+    public void opensThePageAndSharesItFromTheMenu() {
+        Intent intent = new Intent().putExtra("url_key", "https://example.com/help").putExtra("title_key", "帮助");
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        assertEquals("帮助", String.valueOf(web.getTitle()));
+        assertEquals("https://example.com/help", shadowOf((WebView) web.findViewById(R.id.jc)).getLastLoadedUrl());
+        assertEquals(2, shadowOf(web).getOptionsMenu().size());
+
+        web.onOptionsItemSelected(new RoboMenuItem(R.id.ey));
+        Intent share = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertEquals("https://example.com/help", share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
+    }
+}
