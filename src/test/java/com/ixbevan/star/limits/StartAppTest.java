@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,10 +68,6 @@ public class StartAppTest {
             List<String> texts = new ArrayList<>();
             texts.add(String.valueOf(main.getTitle()));
             collectTexts(main.getWindow().getDecorView(), texts);
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
-                collectTexts(dialog.getWindow().getDecorView(), texts);
-            }
             assertFalse(texts.isEmpty());
             if (System.getProperty("start") != null) {
                 System.out.println("== " + main.getClass().getSimpleName());

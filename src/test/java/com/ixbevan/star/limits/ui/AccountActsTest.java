@@ -38,9 +38,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -54,6 +56,8 @@ public class AccountActsTest {
     public void setUp() {
         server = StandInServer.start(0);
         ApiUrls.baseUrl = server.baseUrl();
+        // The loading spinner animates forever: frames run only when waitFor moves the clock.
+        ShadowChoreographer.setPaused(true);
     }
 
     @After
@@ -63,10 +67,11 @@ public class AccountActsTest {
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // Frames (and the view traversals waiting on them) run as the clock moves.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
-        assertTrue(done.getAsBoolean());
+        assertTrue("last toast: " + ShadowToast.getTextOfLatestToast(), done.getAsBoolean());
     }
 
     private static boolean toasted(int id, Object... args) {

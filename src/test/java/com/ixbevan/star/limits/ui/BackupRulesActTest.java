@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.ixbevan.star.limits.R;
 import com.ixbevan.star.limits.config.ApiUrls;
@@ -147,23 +147,15 @@ public class BackupRulesActTest {
 
         act.findViewById(R.id.bh).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        Dialog ask = ShadowDialog.getLatestDialog();
-        ((AlertDialog) ask).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> LimitDao.loadAll().size() == 2);
+        assertEquals(new Gson().toJson(saved), new Gson().toJson(LimitDao.loadAll()));
         // The restored rules are applied again: their files are written.
         File ruleFile = new File(StorageDirs.getDirectory(act, "limits", LimitUtils.isHooked()), "com.example.game");
         waitUntil(ruleFile::isFile);
         for (int i = 0; i < 20; i++) { // lets the export task report back before the test ends
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
-        }
-
-        List<LimitRule> restored = LimitDao.loadAll();
-        for (int i = 0; i < saved.size(); i++) {
-            assertEquals(saved.get(i).limit, restored.get(i).limit);
-            assertEquals(saved.get(i).text, restored.get(i).text);
-            assertEquals(saved.get(i).apps.size(), restored.get(i).apps.size());
-            assertEquals(saved.get(i).apps.get(0).packageName, restored.get(i).apps.get(0).packageName);
         }
     }
 }

@@ -3,7 +3,9 @@ package com.lorrivex.sunflower.assistant.helper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.webkit.WebView;
 
 import com.ixbevan.star.limits.R;
@@ -12,18 +14,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
     @Test
-    public void opensThePageAndSharesItFromTheMenu() {
+    public void opensThePageAndSharesItFromTheMenu() throws Exception {
         Intent intent = new Intent().putExtra("url_key", "https://example.com/help").putExtra("title_key", "帮助");
         WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         assertEquals("帮助", String.valueOf(web.getTitle()));
         assertEquals("https://example.com/help", shadowOf((WebView) web.findViewById(R.id.jc)).getLastLoadedUrl());
-        assertEquals(2, shadowOf(web).getOptionsMenu().size());
+        RoboMenu menu = new RoboMenu(web);
+        web.onCreateOptionsMenu(menu);
+        assertEquals(2, menu.size());
 
+        // A device has the system chooser.
+        ComponentName chooser = new ComponentName("android", "com.android.internal.app.ChooserActivity");
+        shadowOf(web.getPackageManager()).addActivityIfNotPresent(chooser);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_CHOOSER);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(web.getPackageManager()).addIntentFilterForActivity(chooser, filter);
         web.onOptionsItemSelected(new RoboMenuItem(R.id.ey));
         Intent share = shadowOf(web).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
