@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -25,7 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,9 +38,10 @@ import standin.StandInServer;
 
 /**
  * Starts the app as the launcher does and lands on the main screen. With -Dstart=1 it prints the
- * texts the screen shows.
+ * texts the screen shows and draws it into target/main-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartAppTest {
 
     @Test
@@ -73,6 +79,12 @@ public class StartAppTest {
                 System.out.println("== " + main.getClass().getSimpleName());
                 for (String text : texts) {
                     System.out.println(text);
+                }
+                View screen = main.getWindow().getDecorView();
+                Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+                screen.draw(new Canvas(shot));
+                try (OutputStream out = new FileOutputStream("target/main-screen.png")) {
+                    shot.compress(Bitmap.CompressFormat.PNG, 100, out);
                 }
             }
         } finally {

@@ -1,11 +1,11 @@
 package com.ixbevan.star.limits.api;
 
+import static com.ixbevan.star.limits.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
@@ -33,10 +33,10 @@ public class ApiRequestsTest {
     private StandInServer server;
 
     /** Records one answer; every callback must arrive on the main thread. */
-    static class Answer<T> implements ResultCallback<T> {
-        T result;
-        ApiError error;
-        boolean complete;
+    public static class Answer<T> implements ResultCallback<T> {
+        public T result;
+        public ApiError error;
+        public boolean complete;
 
         @Override
         public void onSuccess(T result) {
@@ -55,14 +55,10 @@ public class ApiRequestsTest {
         }
     }
 
-    private static <T> Answer<T> call(Consumer<ResultCallback<T>> request) throws InterruptedException {
+    public static <T> Answer<T> call(Consumer<ResultCallback<T>> request) throws InterruptedException {
         Answer<T> answer = new Answer<>();
         request.accept(answer);
-        for (int i = 0; i < 500 && !answer.complete; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("no answer", answer.complete);
+        waitUntil(() -> answer.complete);
         return answer;
     }
 

@@ -202,4 +202,44 @@ public class AccountActsTest {
                 && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         assertFalse(UserInfo.isActivated());
     }
+
+    @Test
+    public void changeAvatar_uploadsCroppedPngAndReloadsProfile() throws Exception {
+        registerAndLogIn();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        // A document picker to answer OPEN_DOCUMENT, and the storage grant the screen asks for.
+        android.content.ComponentName picker = new android.content.ComponentName("com.example.docs", "com.example.docs.Picker");
+        android.content.IntentFilter filter = new android.content.IntentFilter("android.intent.action.OPEN_DOCUMENT");
+        filter.addDataType("image/*");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(picker);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(picker, filter);
+        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        UserInfoAct act = start(UserInfoAct.class);
+        act.findViewById(R.id.g5).performClick();
+        Intent pick = shadowOf(act).getNextStartedActivity();
+        assertEquals(pick.toString(), "android.intent.action.OPEN_DOCUMENT", pick.getAction());
+
+        // The user picks a photo in the shared Pictures folder; the crop app writes its square to the given output.
+        android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.File picked = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory("Pictures"), "photo.png");
+        picked.getParentFile().mkdirs();
+        try (java.io.OutputStream out = new java.io.FileOutputStream(picked)) {
+            photo.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(act).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+        Intent crop = shadowOf(act).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        android.net.Uri output = crop.getParcelableExtra("output");
+        java.nio.file.Files.copy(picked.toPath(), new java.io.File(output.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(act).receiveResult(crop, Activity.RESULT_OK, new Intent());
+
+        waitFor(() -> toasted(R.string.gd));
+        String url = UserInfo.getInstance().getAvatar();
+        assertTrue(url, url.startsWith(server.baseUrl() + "avatars/"));
+        java.io.ByteArrayOutputStream sent = new java.io.ByteArrayOutputStream();
+        android.graphics.BitmapFactory.decodeFile(output.getPath()).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, sent);
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            org.junit.Assert.assertArrayEquals(sent.toByteArray(), in.readAllBytes());
+        }
+    }
 }

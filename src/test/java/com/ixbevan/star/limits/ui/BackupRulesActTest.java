@@ -1,12 +1,13 @@
 package com.ixbevan.star.limits.ui;
 
+import static com.ixbevan.star.limits.TestSupport.saveRule;
+import static com.ixbevan.star.limits.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
 import android.view.View;
@@ -23,7 +24,6 @@ import com.ixbevan.star.storage.StorageDirs;
 import com.lorrivex.sunflower.assistant.database.AppDao;
 import com.lorrivex.sunflower.assistant.database.LimitDao;
 import com.lorrivex.sunflower.assistant.limit.LimitUtils;
-import com.lorrivex.sunflower.assistant.model.AppInfo;
 import com.lorrivex.sunflower.assistant.model.LimitRule;
 import com.lorrivex.sunflower.assistant.ui.SettingsActivity;
 
@@ -42,9 +42,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -79,29 +77,6 @@ public class BackupRulesActTest {
         server.stop();
     }
 
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static LimitRule saveRule(long limit, String... packages) {
-        LimitRule rule = new LimitRule();
-        rule.limit = limit;
-        rule.text = "limit " + limit;
-        rule.apps = new ArrayList<>();
-        for (String pkg : packages) {
-            AppInfo app = new AppInfo();
-            app.packageName = pkg;
-            rule.apps.add(app);
-        }
-        rule.id = LimitDao.save(rule);
-        AppDao.saveApps(rule.apps, rule);
-        return rule;
-    }
-
     /** Opens the screen the way a user does: the entry in the settings. */
     private static BackupRulesAct openFromSettings() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -117,8 +92,8 @@ public class BackupRulesActTest {
     }
 
     private static BackupRulesAct backUpTwoRules() throws InterruptedException {
-        saveRule(60000L, "com.example.game");
-        saveRule(120000L, "com.example.video", "com.example.music");
+        saveRule(1, true, "com.example.game");
+        saveRule(2, true, "com.example.video", "com.example.music");
         BackupRulesAct act = openFromSettings();
         waitUntil(() -> text(act, R.id.im).equals(act.getString(R.string.f3, 2)));
         assertEquals(View.GONE, act.findViewById(R.id.ba).getVisibility());
@@ -152,10 +127,6 @@ public class BackupRulesActTest {
         assertEquals(new Gson().toJson(saved), new Gson().toJson(LimitDao.loadAll()));
         // The restored rules are applied again: their files are written.
         File ruleFile = new File(StorageDirs.getDirectory(act, "limits", LimitUtils.isHooked()), "com.example.game");
-        waitUntil(ruleFile::isFile);
-        for (int i = 0; i < 20; i++) { // lets the export task report back before the test ends
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitUntil(ruleFile::isFile); // and lets the export task report back before the test ends
     }
 }

@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixbevan.star.limits.AndroidApp;
+import com.ixbevan.star.limits.TestSupport;
 import com.ixbevan.star.limits.config.ApiUrls;
 import com.ixbevan.star.limits.dialog.LimitsDialog;
 import com.lorrivex.sunflower.assistant.database.AppDao;
@@ -122,7 +123,7 @@ public class XposedExampleTest {
 
     /** A daily limit saved and exported by the app, then the limited app started with its activity. */
     private ActivityController<Activity> startLimitedApp(long minutes, boolean force) throws Throwable {
-        LimitDaoTest.saveRule(minutes, true, PKG);
+        TestSupport.saveRule(minutes, true, PKG);
         if (force) {
             AppDao.setForce(PKG, true);
         }
@@ -238,7 +239,7 @@ public class XposedExampleTest {
 
     @Test
     public void disabledRuleDoesNotLimitAndTheModuleSeesItselfActive() throws Throwable {
-        LimitDaoTest.saveRule(10, false, PKG);
+        TestSupport.saveRule(10, false, PKG);
         LimitDaoTest.exportRules(app);
         loadModule(PKG);
         assertFalse(AppLimitHook.rule.l);

@@ -1,15 +1,15 @@
 package com.lorrivex.sunflower.assistant.database;
 
+import static com.ixbevan.star.limits.TestSupport.saveRule;
+import static com.ixbevan.star.limits.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.ixbevan.star.limits.config.ApiUrls;
 import com.ixbevan.star.storage.StorageDirs;
@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -50,33 +49,13 @@ public class LimitDaoTest {
         server.stop();
     }
 
-    /** Saves a rule and its apps as the add screen does; returns the rule. */
-    public static LimitRule saveRule(long minutes, boolean enabled, String... packages) {
-        LimitRule rule = new LimitRule();
-        rule.limit = minutes * 60 * 1000L;
-        rule.text = "规则 " + minutes;
-        rule.isEnable = enabled;
-        rule.id = LimitDao.save(rule);
-        List<AppInfo> apps = new ArrayList<>();
-        for (String pkg : packages) {
-            AppInfo app = new AppInfo();
-            app.packageName = pkg;
-            apps.add(app);
-        }
-        AppDao.saveApps(apps, rule);
-        return rule;
-    }
-
     /** Exports the rules for the hook (launch mode 3: public storage) and waits for the result. */
     public static void exportRules(Context context) throws InterruptedException {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         context.getSharedPreferences("x_sp_limit_app", Context.MODE_MULTI_PROCESS).edit().putInt("sp_xp_launch_key", 3).commit();
         AtomicReference<Boolean> result = new AtomicReference<>();
         assertNotNull(LimitDao.refreshRules(context, (task, ok, message) -> result.set(ok), true));
-        for (int i = 0; i < 500 && result.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitUntil(() -> result.get() != null);
         assertEquals(Boolean.TRUE, result.get());
     }
 

@@ -1,19 +1,29 @@
 package com.ixbevan.star.limits.ui.main;
 
-import static com.ixbevan.star.limits.ui.main.MainActTest.waitUntil;
+import static com.ixbevan.star.limits.TestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.ixbevan.star.limits.R;
+import com.ixbevan.star.limits.api.ApiRequests;
+import com.ixbevan.star.limits.api.ApiRequestsTest;
 import com.ixbevan.star.limits.config.ApiUrls;
+import com.ixbevan.star.limits.model.TokenResponse;
+import com.ixbevan.star.limits.model2.ApiResponse;
+import com.ixbevan.star.limits.model2.UserInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,5 +87,42 @@ public class BaseMainActTest {
         MainAct main = openMain();
         shadowOf(main).clickMenuItem(R.id.b7);
         waitUntil(() -> main.getString(R.string.an).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void anActivationCodeIsRequiredAndTheRefusalLeavesTheAppUnactivated() throws Exception {
+        MainAct main = openMain();
+        shadowOf(main).clickMenuItem(R.id.b5);
+        Dialog code = ShadowDialog.getLatestDialog();
+        int shown = ShadowDialog.getShownDialogs().size();
+        code.findViewById(R.id.iv).performClick();
+        assertEquals("激活码不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(shown, ShadowDialog.getShownDialogs().size()); // no loading dialog: nothing was sent
+
+        ((EditText) code.findViewById(R.id.ck)).setText("NO-SUCH-CODE");
+        code.findViewById(R.id.iv).performClick();
+        waitUntil(() -> main.getString(R.string.be, 102).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(UserInfo.isActivated());
+        assertTrue(code.isShowing());
+    }
+
+    @Test
+    public void loggedInTheWebLoginOpensTheBrowserWithAToken() throws Exception {
+        assertTrue(ApiRequestsTest.<ApiResponse>call(cb -> ApiRequests.verifyCode("u@example.com", "secret1", "nick", cb)).result.isSuccess());
+        UserInfo.getInstance().setAuthToken(ApiRequestsTest.<TokenResponse>call(cb -> ApiRequests.bindAccount("u@example.com", "secret1", cb)).result.accessToken);
+        UserInfo.saveCurrentUser();
+        // A device has the system chooser.
+        ComponentName chooser = new ComponentName("android", "com.android.internal.app.ChooserActivity");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(chooser);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(chooser, new IntentFilter(Intent.ACTION_CHOOSER));
+
+        MainAct main = openMain();
+        shadowOf(main).clickMenuItem(R.id.b5);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ak).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent view = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.getDataString(), view.getDataString().matches("https://login\\.vendor\\.example/auth/token/login\\?token=[\\w-]{32}"));
     }
 }

@@ -1,5 +1,7 @@
 package com.ixbevan.star.limits.ui.main;
 
+import static com.ixbevan.star.limits.TestSupport.saveRule;
+import static com.ixbevan.star.limits.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,11 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,20 +24,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.ixbevan.star.limits.AndroidApp;
 import com.ixbevan.star.limits.R;
 import com.ixbevan.star.limits.config.ApiUrls;
 import com.ixbevan.star.limits.items.AddItem;
 import com.ixbevan.star.limits.items.LimitInfoItem;
 import com.ixbevan.star.limits.ui.AddLimitAppsAct;
 import com.ixbevan.star.limits.ui.SelectLimitAppsAct;
+import com.ixbevan.star.limits.ui.VxpLaunchModeEditAct;
 import com.lorrivex.sunflower.assistant.item.ForceSettingItem;
 import com.lorrivex.sunflower.view.BaseRvAdapter;
 import com.ixbevan.star.storage.StorageDirs;
-import com.lorrivex.sunflower.assistant.database.AppDao;
 import com.lorrivex.sunflower.assistant.database.LimitDao;
 import com.lorrivex.sunflower.assistant.limit.LimitUtils;
-import com.lorrivex.sunflower.assistant.model.AppInfo;
-import com.lorrivex.sunflower.assistant.model.LimitRule;
 import com.lorrivex.sunflower.model.AppRule;
 import com.lorrivex.sunflower.rules.AdRulesHelper;
 
@@ -45,11 +47,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -67,34 +67,6 @@ public class MainActTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** Idles the main looper until done holds, then until no background task is left running. */
-    static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        boolean ok = false;
-        for (int i = 0; i < 500 && !(ok = done.getAsBoolean()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(ok);
-        for (int i = 0; i < 500 && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0; i++) {
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static LimitRule saveRule(long limit, String... packages) {
-        LimitRule rule = new LimitRule();
-        rule.limit = limit;
-        rule.apps = new ArrayList<>();
-        for (String pkg : packages) {
-            AppInfo app = new AppInfo();
-            app.packageName = pkg;
-            rule.apps.add(app);
-        }
-        rule.id = LimitDao.save(rule);
-        AppDao.saveApps(rule.apps, rule);
-        return rule;
     }
 
     private static MainAct openMain(int rows) throws InterruptedException {
@@ -128,7 +100,7 @@ public class MainActTest {
 
     @Test
     public void showsTheSavedRulesAndTheAddRow() throws Exception {
-        saveRule(3600000L, "com.example.game");
+        saveRule(60, true, "com.example.game");
         MainAct main = openMain(2);
         assertEquals(3600000L, ((LimitInfoItem) main.adapter.getItem(0)).limitInfo.limit);
         assertEquals(main.getString(R.string.ap), ((AddItem) main.adapter.getItem(1)).text);
@@ -187,7 +159,7 @@ public class MainActTest {
 
     @Test
     public void editingAndDeletingARule() throws Exception {
-        saveRule(3600000L, "com.example.game");
+        saveRule(60, true, "com.example.game");
         MainAct main = openMain(2);
         row(main, 0).performClick();
         Intent editorIntent = shadowOf(main).getNextStartedActivity();
@@ -208,14 +180,45 @@ public class MainActTest {
 
     @Test
     public void aFourthRuleIsRefusedWhileUnactivated() throws Exception {
-        saveRule(60000L, "com.example.a");
-        saveRule(60000L, "com.example.b");
-        saveRule(60000L, "com.example.c");
+        saveRule(1, true, "com.example.a");
+        saveRule(1, true, "com.example.b");
+        saveRule(1, true, "com.example.c");
         MainAct main = openMain(4);
         shadowOf(main).clickMenuItem(R.id.b6);
         assertNull(shadowOf(main).getNextStartedActivity());
         MaterialDialog vip = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertTrue(vip.isShowing());
         assertEquals("激活 VIP", vip.getTitleView().getText().toString());
+    }
+
+    @Test
+    public void theNotificationRowTogglesTheOngoingNotification() throws Exception {
+        MainAct main = openMain(1);
+        NotificationManager manager = main.getSystemService(NotificationManager.class);
+        main.findViewById(R.id.dm).performClick();
+        assertTrue(AndroidApp.isNotificationEnabled());
+        assertTrue(main.settings.secondCheckBox.isChecked());
+        assertTrue((shadowOf(manager).getNotification(R.string.b7).flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        main.findViewById(R.id.dm).performClick();
+        assertFalse(AndroidApp.isNotificationEnabled());
+        assertFalse(main.settings.secondCheckBox.isChecked());
+        assertEquals(0, shadowOf(manager).size());
+    }
+
+    @Test
+    public void aChosenLaunchModeIsSavedAndShownOnTheMainScreen() throws Exception {
+        ActivityController<MainAct> controller = Robolectric.buildActivity(MainAct.class).setup();
+        MainAct main = controller.get();
+        waitUntil(() -> main.adapter.getDataCount() == 1);
+        assertEquals(main.getString(R.string.gk), main.settings.statusText.getText().toString());
+        main.navigationView.getMenu().performIdentifierAction(R.id.f_, 0);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(VxpLaunchModeEditAct.class.getName(), intent.getComponent().getClassName());
+
+        controller.pause();
+        Robolectric.buildActivity(VxpLaunchModeEditAct.class, intent).setup().get().findViewById(R.id.g3).performClick();
+        assertEquals(2, main.getSharedPreferences("x_sp_limit_app", Context.MODE_MULTI_PROCESS).getInt("sp_xp_launch_key", 0));
+        controller.resume();
+        waitUntil(() -> main.getString(R.string.fu).equals(main.settings.statusText.getText().toString()));
     }
 }
