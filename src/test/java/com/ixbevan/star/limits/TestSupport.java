@@ -11,6 +11,8 @@ import com.lorrivex.sunflower.assistant.database.LimitDao;
 import com.lorrivex.sunflower.assistant.model.AppInfo;
 import com.lorrivex.sunflower.assistant.model.LimitRule;
 
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -24,19 +26,35 @@ public final class TestSupport {
     }
 
     /**
-     * Runs the main looper (its clock moves, so delayed posts and frames run too) until done holds,
-     * at most about 15 s; then lets running background tasks report back.
+     * Idles the main looper until done holds, at most about 15 s; then lets running background
+     * tasks report back. Where frames are paused (a loading spinner animates forever, so idle()
+     * would never end) the clock moves 20 ms a step, and frames run as it moves.
      */
     public static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
         for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (ShadowChoreographer.isPaused()) {
+                looper.idleFor(Duration.ofMillis(20));
+            } else {
+                looper.idle();
+            }
             Thread.sleep(10);
         }
         assertTrue("last toast: " + ShadowToast.getTextOfLatestToast(), done.getAsBoolean());
         for (int i = 0; i < 500 && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0; i++) {
             Thread.sleep(10);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        looper.idle();
+    }
+
+    /**
+     * FileProvider keeps each authority's roots in a static cache; every Robolectric test has its own
+     * storage folders, so the roots an earlier test cached are dropped.
+     */
+    public static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Saves a daily limit of the given minutes with its apps; returns the rule. */

@@ -1,5 +1,6 @@
 package com.ixbevan.star.limits.ui;
 
+import static com.ixbevan.star.limits.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -42,8 +42,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -56,22 +54,13 @@ public class AccountActsTest {
     public void setUp() {
         server = StandInServer.start(0);
         ApiUrls.baseUrl = server.baseUrl();
-        // The loading spinner animates forever: frames run only when waitFor moves the clock.
+        // The loading spinner animates forever: frames run only when waitUntil moves the clock.
         ShadowChoreographer.setPaused(true);
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            // Frames (and the view traversals waiting on them) run as the clock moves.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-        assertTrue("last toast: " + ShadowToast.getTextOfLatestToast(), done.getAsBoolean());
     }
 
     private static boolean toasted(int id, Object... args) {
@@ -95,9 +84,9 @@ public class AccountActsTest {
         b.secondInput.setText("secret1");
         b.thirdInput.setText("tester");
         act.findViewById(R.id.ir).performClick();
-        waitFor(() -> toasted(R.string.gb));
+        waitUntil(() -> toasted(R.string.gb));
         act.findViewById(R.id.in).performClick();
-        waitFor(act::isFinishing);
+        waitUntil(act::isFinishing);
         return act;
     }
 
@@ -132,7 +121,7 @@ public class AccountActsTest {
         registerAndLogIn();
         SettingsAct act = start(SettingsAct.class);
         act.findViewById(R.id.dy).performClick();
-        waitFor(act::isFinishing);
+        waitUntil(act::isFinishing);
         assertFalse(UserInfo.isLoggedIn());
     }
 
@@ -143,7 +132,7 @@ public class AccountActsTest {
         ContentMainBinding b = binding(act);
         b.searchInput.setText(" 小明 ");
         act.findViewById(R.id.it).performClick();
-        waitFor(act::isFinishing);
+        waitUntil(act::isFinishing);
         assertEquals("小明", UserInfo.getInstance().getNickname());
     }
 
@@ -187,7 +176,7 @@ public class AccountActsTest {
         registerAndLogIn();
         ActiveDevicesAct act = start(ActiveDevicesAct.class);
         TextView count = act.findViewById(R.id.ii);
-        waitFor(() -> act.getString(R.string.g5, 0).equals(count.getText().toString()));
+        waitUntil(() -> act.getString(R.string.g5, 0).equals(count.getText().toString()));
 
         ActivationFragment fragment = (ActivationFragment) act.getSupportFragmentManager().findFragmentById(R.id.active_devices_content);
         DeviceInfo device = new DeviceInfo();
@@ -198,7 +187,7 @@ public class AccountActsTest {
         int shown = ShadowDialog.getShownDialogs().size();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // The loading dialog shows while the licence server is asked and is gone after its refusal.
-        waitFor(() -> ShadowDialog.getShownDialogs().size() > shown
+        waitUntil(() -> ShadowDialog.getShownDialogs().size() > shown
                 && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         assertFalse(UserInfo.isActivated());
     }
@@ -207,37 +196,43 @@ public class AccountActsTest {
     public void changeAvatar_uploadsCroppedPngAndReloadsProfile() throws Exception {
         registerAndLogIn();
         android.app.Application app = RuntimeEnvironment.getApplication();
-        // A document picker to answer OPEN_DOCUMENT, and the storage grant the screen asks for.
+        // A document picker for OPEN_DOCUMENT, and the storage grant the screen asks for.
         android.content.ComponentName picker = new android.content.ComponentName("com.example.docs", "com.example.docs.Picker");
         android.content.IntentFilter filter = new android.content.IntentFilter("android.intent.action.OPEN_DOCUMENT");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataType("image/*");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(picker);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(picker, filter);
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        // Robolectric starts no manifest providers; a device starts Picasso's, which the avatar binding needs.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        com.ixbevan.star.limits.TestSupport.forgetFileProviderRoots();
         UserInfoAct act = start(UserInfoAct.class);
+        shadowOf(act).clearNextStartedActivities();
         act.findViewById(R.id.g5).performClick();
-        Intent pick = shadowOf(act).getNextStartedActivity();
-        assertEquals(pick.toString(), "android.intent.action.OPEN_DOCUMENT", pick.getAction());
+        Intent pick = shadowOf(act).getNextStartedActivityForResult().intent;
+        assertEquals("android.intent.action.OPEN_DOCUMENT", pick.getAction());
 
-        // The user picks a photo in the shared Pictures folder; the crop app writes its square to the given output.
-        android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
-        java.io.File picked = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory("Pictures"), "photo.png");
+        // The user picks a photo from shared storage; the crop app writes its result to the given output.
+        java.io.File picked = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Pictures/photo.png");
         picked.getParentFile().mkdirs();
         try (java.io.OutputStream out = new java.io.FileOutputStream(picked)) {
-            photo.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(act).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
-        Intent crop = shadowOf(act).getNextStartedActivity();
+        Intent crop = shadowOf(act).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
-        android.net.Uri output = crop.getParcelableExtra("output");
-        java.nio.file.Files.copy(picked.toPath(), new java.io.File(output.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        String output = ((android.net.Uri) crop.getParcelableExtra("output")).getPath();
+        java.nio.file.Files.copy(picked.toPath(), java.nio.file.Paths.get(output), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         shadowOf(act).receiveResult(crop, Activity.RESULT_OK, new Intent());
 
-        waitFor(() -> toasted(R.string.gd));
+        waitUntil(() -> toasted(R.string.gd));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // the binding shows it
         String url = UserInfo.getInstance().getAvatar();
         assertTrue(url, url.startsWith(server.baseUrl() + "avatars/"));
+        // The server serves the PNG the app encoded from the cropped file.
         java.io.ByteArrayOutputStream sent = new java.io.ByteArrayOutputStream();
-        android.graphics.BitmapFactory.decodeFile(output.getPath()).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, sent);
+        android.graphics.BitmapFactory.decodeFile(output).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, sent);
         try (java.io.InputStream in = new java.net.URL(url).openStream()) {
             org.junit.Assert.assertArrayEquals(sent.toByteArray(), in.readAllBytes());
         }

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +51,8 @@ public class BaseMainActTest {
         ApiUrls.baseUrl = server.baseUrl();
         ApiUrls.upgradeUrl = server.upgradeUrl();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The loading spinner animates forever: frames run only when waitUntil moves the clock.
+        ShadowChoreographer.setPaused(true);
     }
 
     @After
@@ -67,6 +70,7 @@ public class BaseMainActTest {
     public void aNewerReleaseIsDownloadedAndHandedToTheInstaller() throws Exception {
         byte[] apk = "new build".getBytes();
         server.publishRelease(202, "2.0.2", "修复若干问题", apk);
+        com.ixbevan.star.limits.TestSupport.forgetFileProviderRoots();
         MainAct main = openMain();
         shadowOf(main).clickMenuItem(R.id.b7);
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
@@ -114,7 +118,9 @@ public class BaseMainActTest {
         // A device has the system chooser.
         ComponentName chooser = new ComponentName("android", "com.android.internal.app.ChooserActivity");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(chooser);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(chooser, new IntentFilter(Intent.ACTION_CHOOSER));
+        IntentFilter filter = new IntentFilter(Intent.ACTION_CHOOSER);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(chooser, filter);
 
         MainAct main = openMain();
         shadowOf(main).clickMenuItem(R.id.b5);
