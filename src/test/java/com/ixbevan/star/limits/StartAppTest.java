@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ixbevan.star.limits.config.ApiUrls;
 import com.ixbevan.star.limits.ui.SplashActivity;
 import com.ixbevan.star.limits.ui.main.MainAct;
 
@@ -46,9 +45,7 @@ public class StartAppTest {
 
     @Test
     public void launcherIconOpensMainScreen() throws Exception {
-        StandInServer server = StandInServer.start(0);
-        ApiUrls.baseUrl = server.baseUrl();
-        ApiUrls.upgradeUrl = server.upgradeUrl();
+        StandInServer server = TestSupport.startServer();
         try {
             Context app = RuntimeEnvironment.getApplication();
             // The launcher lists the enabled MAIN/LAUNCHER entries of the package: the default alias.

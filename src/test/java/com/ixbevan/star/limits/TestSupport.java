@@ -57,6 +57,21 @@ public final class TestSupport {
         ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
+    /** Starts the stand-in server on a free port and points the app's server settings at it. */
+    public static standin.StandInServer startServer() {
+        standin.StandInServer server = standin.StandInServer.start(0);
+        com.ixbevan.star.limits.config.ApiUrls.baseUrl = server.baseUrl();
+        com.ixbevan.star.limits.config.ApiUrls.upgradeUrl = server.upgradeUrl();
+        return server;
+    }
+
+    /** Lays the list out on a 480 x 800 screen so its rows are bound and can be clicked. */
+    public static void layOut(android.view.View list) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+    }
+
     /** Saves a daily limit of the given minutes with its apps; returns the rule. */
     public static LimitRule saveRule(long minutes, boolean enabled, String... packages) {
         LimitRule rule = new LimitRule();

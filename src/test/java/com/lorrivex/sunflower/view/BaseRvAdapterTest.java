@@ -1,10 +1,10 @@
 package com.lorrivex.sunflower.view;
 
+import com.ixbevan.star.limits.TestSupport;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.view.ContextThemeWrapper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -84,9 +84,7 @@ public class BaseRvAdapterTest {
         RecyclerView list = new RecyclerView(context);
         list.setLayoutManager(new LinearLayoutManager(context));
         list.setAdapter(adapter);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        TestSupport.layOut(list);
 
         ViewGroup limitRow = (ViewGroup) list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("游戏", ((TextView) ((ViewGroup) limitRow.getChildAt(1)).getChildAt(0)).getText().toString());

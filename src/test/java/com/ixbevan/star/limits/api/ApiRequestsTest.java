@@ -1,5 +1,6 @@
 package com.ixbevan.star.limits.api;
 
+import com.ixbevan.star.limits.TestSupport;
 import static com.ixbevan.star.limits.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
-import com.ixbevan.star.limits.config.ApiUrls;
 import com.ixbevan.star.limits.model.KeyResponse;
 import com.ixbevan.star.limits.model.TokenResponse;
 import com.ixbevan.star.limits.model.UserProfile;
@@ -64,8 +64,7 @@ public class ApiRequestsTest {
 
     @Before
     public void setUp() {
-        server = StandInServer.start(0);
-        ApiUrls.baseUrl = server.baseUrl();
+        server = TestSupport.startServer();
     }
 
     @After

@@ -1,12 +1,12 @@
 package com.ixbevan.star.limits.model2;
 
+import com.ixbevan.star.limits.TestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ixbevan.star.limits.api.ApiRequests;
-import com.ixbevan.star.limits.config.ApiUrls;
 import com.ixbevan.star.limits.model.KeyData;
 import com.ixbevan.star.limits.model.UserProfile;
 
@@ -79,9 +79,8 @@ public class UserInfoTest {
 
     @Test
     public void refusedLicenceLeavesAppUnactivated() {
-        StandInServer server = StandInServer.start(0);
+        StandInServer server = TestSupport.startServer();
         try {
-            ApiUrls.baseUrl = server.baseUrl();
             UserInfo.getInstance().setActivate(true);
             UserInfo.saveCurrentUser();
 

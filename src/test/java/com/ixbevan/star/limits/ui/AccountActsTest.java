@@ -1,5 +1,6 @@
 package com.ixbevan.star.limits.ui;
 
+import com.ixbevan.star.limits.TestSupport;
 import static com.ixbevan.star.limits.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,7 +25,6 @@ import com.ixbevan.star.limits.binding.ContentMainBinding;
 import com.ixbevan.star.limits.binding.DialogInputBinding;
 import com.ixbevan.star.limits.binding.EditAccountBinding;
 import com.ixbevan.star.limits.binding.ItemSearchBinding;
-import com.ixbevan.star.limits.config.ApiUrls;
 import com.ixbevan.star.limits.model.DeviceInfo;
 import com.ixbevan.star.limits.model2.UserInfo;
 import com.ixbevan.star.limits.ui.activation.ActivationFragment;
@@ -52,8 +52,7 @@ public class AccountActsTest {
 
     @Before
     public void setUp() {
-        server = StandInServer.start(0);
-        ApiUrls.baseUrl = server.baseUrl();
+        server = TestSupport.startServer();
         // The loading spinner animates forever: frames run only when waitUntil moves the clock.
         ShadowChoreographer.setPaused(true);
     }

@@ -1,5 +1,6 @@
 package com.ixbevan.star.limits.ui;
 
+import com.ixbevan.star.limits.TestSupport;
 import static com.ixbevan.star.limits.TestSupport.saveRule;
 import static com.ixbevan.star.limits.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -18,7 +19,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.ixbevan.star.limits.R;
-import com.ixbevan.star.limits.config.ApiUrls;
 import com.ixbevan.star.limits.model2.UserInfo;
 import com.ixbevan.star.storage.StorageDirs;
 import com.lorrivex.sunflower.assistant.database.AppDao;
@@ -63,8 +63,7 @@ public class BackupRulesActTest {
 
     @Before
     public void signIn() throws Exception {
-        server = StandInServer.start(0);
-        ApiUrls.baseUrl = server.baseUrl();
+        server = TestSupport.startServer();
         post("api/v1/reg", "email=u@example.com&password=secret1&user_name=u");
         String token = post("oauth/token", "grant_type=password&client_id=37&client_secret=YOUR_CLIENT_SECRET"
                 + "&username=u@example.com&password=secret1");

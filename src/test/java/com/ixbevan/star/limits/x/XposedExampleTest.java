@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.ixbevan.star.limits.AndroidApp;
 import com.ixbevan.star.limits.TestSupport;
-import com.ixbevan.star.limits.config.ApiUrls;
 import com.ixbevan.star.limits.dialog.LimitsDialog;
 import com.lorrivex.sunflower.assistant.database.AppDao;
 import com.lorrivex.sunflower.assistant.database.LimitDaoTest;
@@ -75,8 +74,7 @@ public class XposedExampleTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start(0);
-        ApiUrls.baseUrl = server.baseUrl();
+        server = TestSupport.startServer();
         app = RuntimeEnvironment.getApplication();
         newProcess();
     }

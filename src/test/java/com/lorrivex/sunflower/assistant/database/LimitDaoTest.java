@@ -1,5 +1,6 @@
 package com.lorrivex.sunflower.assistant.database;
 
+import com.ixbevan.star.limits.TestSupport;
 import static com.ixbevan.star.limits.TestSupport.saveRule;
 import static com.ixbevan.star.limits.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.os.Environment;
 
-import com.ixbevan.star.limits.config.ApiUrls;
 import com.ixbevan.star.storage.StorageDirs;
 import com.lorrivex.sunflower.assistant.model.AppInfo;
 import com.lorrivex.sunflower.assistant.model.LimitRule;
@@ -40,8 +40,7 @@ public class LimitDaoTest {
     @Before
     public void setUp() {
         // the licence server refuses, so the app stays unactivated
-        server = StandInServer.start(0);
-        ApiUrls.baseUrl = server.baseUrl();
+        server = TestSupport.startServer();
     }
 
     @After

@@ -1,5 +1,6 @@
 package com.lorrivex.sunflower.assistant.ui;
 
+import com.ixbevan.star.limits.TestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import android.content.pm.ActivityInfo;
 import android.os.Looper;
 
 import com.ixbevan.star.limits.R;
-import com.ixbevan.star.limits.config.ApiUrls;
 import com.ixbevan.star.storage.StorageDirs;
 import com.lorrivex.sunflower.assistant.database.AppDao;
 import com.lorrivex.sunflower.assistant.database.LimitDao;
@@ -34,8 +34,7 @@ import standin.StandInServer;
 public class SyncRulesActivityTest {
     @Test
     public void startedFromOutsideItWritesTheRuleFilesAndToasts() throws Exception {
-        StandInServer server = StandInServer.start(0);
-        ApiUrls.baseUrl = server.baseUrl();
+        StandInServer server = TestSupport.startServer();
         try {
             LimitRule rule = new LimitRule();
             rule.limit = 60000L;

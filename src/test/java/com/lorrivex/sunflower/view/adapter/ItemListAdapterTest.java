@@ -1,5 +1,6 @@
 package com.lorrivex.sunflower.view.adapter;
 
+import com.ixbevan.star.limits.TestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.databinding.DataBindingUtil;
 import android.view.ContextThemeWrapper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
@@ -45,9 +45,7 @@ public class ItemListAdapterTest {
         RecyclerView list = new RecyclerView(context);
         list.setLayoutManager(new LinearLayoutManager(context));
         list.setAdapter(adapter);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        TestSupport.layOut(list);
 
         ViewGroup row = (ViewGroup) list.findViewHolderForAdapterPosition(0).itemView;
         CheckBox box = (CheckBox) row.getChildAt(2);

@@ -1,5 +1,6 @@
 package com.ixbevan.star.limits.ui.main;
 
+import com.ixbevan.star.limits.TestSupport;
 import static com.ixbevan.star.limits.TestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -20,7 +21,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.ixbevan.star.limits.R;
 import com.ixbevan.star.limits.api.ApiRequests;
 import com.ixbevan.star.limits.api.ApiRequestsTest;
-import com.ixbevan.star.limits.config.ApiUrls;
 import com.ixbevan.star.limits.model.TokenResponse;
 import com.ixbevan.star.limits.model2.ApiResponse;
 import com.ixbevan.star.limits.model2.UserInfo;
@@ -47,9 +47,7 @@ public class BaseMainActTest {
 
     @Before
     public void setUp() {
-        server = StandInServer.start(0);
-        ApiUrls.baseUrl = server.baseUrl();
-        ApiUrls.upgradeUrl = server.upgradeUrl();
+        server = TestSupport.startServer();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // The loading spinner animates forever: frames run only when waitUntil moves the clock.
         ShadowChoreographer.setPaused(true);

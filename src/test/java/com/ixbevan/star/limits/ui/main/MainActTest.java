@@ -1,5 +1,6 @@
 package com.ixbevan.star.limits.ui.main;
 
+import com.ixbevan.star.limits.TestSupport;
 import static com.ixbevan.star.limits.TestSupport.saveRule;
 import static com.ixbevan.star.limits.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -26,7 +27,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixbevan.star.limits.AndroidApp;
 import com.ixbevan.star.limits.R;
-import com.ixbevan.star.limits.config.ApiUrls;
 import com.ixbevan.star.limits.items.AddItem;
 import com.ixbevan.star.limits.items.LimitInfoItem;
 import com.ixbevan.star.limits.ui.AddLimitAppsAct;
@@ -59,9 +59,7 @@ public class MainActTest {
 
     @Before
     public void setUp() {
-        server = StandInServer.start(0);
-        ApiUrls.baseUrl = server.baseUrl();
-        ApiUrls.upgradeUrl = server.upgradeUrl();
+        server = TestSupport.startServer();
     }
 
     @After
