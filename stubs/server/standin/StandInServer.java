@@ -44,7 +44,7 @@ public class StandInServer {
         String email, password, userName;
         byte[] avatar;
         int avatarVersion;
-        final List<Map<String, String>> activations = new ArrayList<>(); // only a server success adds one: never here
+        final List<Map<String, String>> activations = new ArrayList<>(); // no activation adds one; only addDeviceRecord
         final Map<Integer, String> backups = new TreeMap<>();            // position -> backup JSON text
         final Map<Integer, String> backupTimes = new TreeMap<>();        // position -> last modify time
     }
@@ -117,6 +117,12 @@ public class StandInServer {
         r.description = description;
         r.apk = apk.clone();
         releases.put(versionCode, r);
+    }
+
+    /** A device record on the account, put there by a test's own call; it activates nothing. */
+    public synchronized void addDeviceRecord(String email, String deviceId, String deviceInfo, String code, String createdAt) {
+        usersByEmail.get(email).activations.add(Map.of("user_device_id", deviceId, "user_device_info", deviceInfo,
+                "app_code_txt", code, "created_at", createdAt));
     }
 
     public void stop() {

@@ -3,14 +3,20 @@ package com.ixbevan.star.limits;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.databinding.DataBindingUtil;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.ixbevan.star.limits.binding.EditAccountBinding;
+import com.ixbevan.star.limits.ui.LoginAct;
 
 import com.lorrivex.sunflower.assistant.database.AppDao;
 import com.lorrivex.sunflower.assistant.database.LimitDao;
 import com.lorrivex.sunflower.assistant.model.AppInfo;
 import com.lorrivex.sunflower.assistant.model.LimitRule;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -20,7 +26,7 @@ import java.util.ArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
-/** What the tests share: waiting for the app's answers, and a rule saved as the add screen does. */
+/** What the tests share: the stand-in server, a signed-in user, waiting for the app's answers, a saved rule. */
 public final class TestSupport {
     private TestSupport() {
     }
@@ -63,6 +69,40 @@ public final class TestSupport {
         com.ixbevan.star.limits.config.ApiUrls.baseUrl = server.baseUrl();
         com.ixbevan.star.limits.config.ApiUrls.upgradeUrl = server.upgradeUrl();
         return server;
+    }
+
+    /** The stand-in server, started before each test and stopped after it. */
+    public static final class Server extends org.junit.rules.ExternalResource {
+        public standin.StandInServer standIn;
+
+        @Override
+        protected void before() {
+            standIn = startServer();
+        }
+
+        @Override
+        protected void after() {
+            standIn.stop();
+        }
+    }
+
+    private static int accounts;
+
+    /** Registers a new account on LoginAct and logs in with it, as a user does; returns the screen. */
+    public static LoginAct signIn() throws InterruptedException {
+        // The loading spinner animates forever: frames run only when waitUntil moves the clock.
+        ShadowChoreographer.setPaused(true);
+        LoginAct act = Robolectric.buildActivity(LoginAct.class).setup().get();
+        EditAccountBinding b = DataBindingUtil.getBinding(((ViewGroup) act.findViewById(android.R.id.content)).getChildAt(0));
+        act.findViewById(R.id.iz).performClick();
+        b.firstInput.setText("user" + (++accounts) + "@example.com");
+        b.secondInput.setText("secret1");
+        b.thirdInput.setText("tester");
+        act.findViewById(R.id.ir).performClick();
+        waitUntil(() -> act.getString(R.string.gb).equals(ShadowToast.getTextOfLatestToast()));
+        act.findViewById(R.id.in).performClick();
+        waitUntil(act::isFinishing);
+        return act;
     }
 
     /** Lays the list out on a 480 x 800 screen so its rows are bound and can be clicked. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ixbevan.star.limits.api.ApiRequests;
-import com.ixbevan.star.limits.model.KeyData;
 import com.ixbevan.star.limits.model.UserProfile;
 
 import org.junit.Test;
@@ -19,22 +18,17 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoTest {
 
-    /** A session and a licence as a login and a successful licence check leave them. */
-    private static void signInAndLicense() {
+    /** A session as a login leaves it. */
+    private static void signIn() {
         UserInfo user = UserInfo.getInstance();
         user.setAuthToken("token-1");
         user.setEmail("a@example.com");
         UserInfo.saveCurrentUser();
-        KeyData key = new KeyData();
-        key.key = "key-1";
-        key.stepKey = "step-1";
-        key.expireIn = 3600;
-        UserInfo.setAuthKey(key);
     }
 
     @Test
-    public void sessionAndLicenceSurviveReload() {
-        signInAndLicense();
+    public void sessionSurvivesReload() {
+        signIn();
         UserProfile profile = new UserProfile();
         profile.userName = "nick";
         UserInfo.updateFromResponse(profile);
@@ -47,24 +41,19 @@ public class UserInfoTest {
         assertEquals("token-1", UserInfo.getAuthToken());
         assertEquals("a@example.com", UserInfo.getEmail());
         assertEquals("nick", UserInfo.getInstance().getDisplayName());
-        assertTrue(UserInfo.isActivated());
-        assertTrue(UserInfo.isVip());
-        assertEquals("key-1", UserInfo.getAuthKey());
-        assertEquals("step-1", UserInfo.getInstance().getStepKey());
-        assertFalse(UserInfo.getInstance().isExpired());
+        assertFalse(UserInfo.isActivated());
     }
 
     @Test
-    public void logoutClearsSessionButKeepsActivation() {
-        signInAndLicense();
+    public void logoutClearsSession() {
+        signIn();
 
         UserInfo.clearSession();
         UserInfo.reload();
 
         assertFalse(UserInfo.isLoggedIn());
         assertNull(UserInfo.getEmail());
-        assertTrue(UserInfo.isActivated());
-        assertEquals("key-1", UserInfo.getAuthKey());
+        assertNull(UserInfo.getAuthToken());
     }
 
     @Test

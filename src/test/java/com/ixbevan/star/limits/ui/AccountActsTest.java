@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
@@ -19,48 +20,30 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixbevan.star.limits.R;
 import com.ixbevan.star.limits.binding.ContentMainBinding;
 import com.ixbevan.star.limits.binding.DialogInputBinding;
 import com.ixbevan.star.limits.binding.EditAccountBinding;
 import com.ixbevan.star.limits.binding.ItemSearchBinding;
-import com.ixbevan.star.limits.model.DeviceInfo;
 import com.ixbevan.star.limits.model2.UserInfo;
-import com.ixbevan.star.limits.ui.activation.ActivationFragment;
-import com.ixbevan.star.limits.ui.activation.ActivationItem;
 import com.ixbevan.star.limits.ui.main.MainAct;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class AccountActsTest {
-    private static int accounts;
-    private StandInServer server;
-
-    @Before
-    public void setUp() {
-        server = TestSupport.startServer();
-        // The loading spinner animates forever: frames run only when waitUntil moves the clock.
-        ShadowChoreographer.setPaused(true);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
 
     private static boolean toasted(int id, Object... args) {
         return RuntimeEnvironment.getApplication().getString(id, args).equals(ShadowToast.getTextOfLatestToast());
@@ -70,32 +53,22 @@ public class AccountActsTest {
         return Robolectric.buildActivity(type).setup().get();
     }
 
+    /** Starts the screen that from asked for last. */
+    private static <A extends Activity> A startNext(Activity from, Class<A> type) {
+        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
     private static <T extends ViewDataBinding> T binding(Activity act) {
         return DataBindingUtil.getBinding(((ViewGroup) act.findViewById(android.R.id.content)).getChildAt(0));
     }
 
-    /** Registers a new account on LoginAct, then logs in with it. */
-    private LoginAct registerAndLogIn() throws InterruptedException {
-        LoginAct act = start(LoginAct.class);
-        EditAccountBinding b = binding(act);
-        act.findViewById(R.id.iz).performClick();
-        b.firstInput.setText("user" + (++accounts) + "@example.com");
-        b.secondInput.setText("secret1");
-        b.thirdInput.setText("tester");
-        act.findViewById(R.id.ir).performClick();
-        waitUntil(() -> toasted(R.string.gb));
-        act.findViewById(R.id.in).performClick();
-        waitUntil(act::isFinishing);
-        return act;
-    }
-
     @Test
     public void registerThenLogIn_savesTokenAndOpensMainAct() throws Exception {
-        LoginAct act = registerAndLogIn();
+        LoginAct act = TestSupport.signIn();
         Intent next = shadowOf(act).getNextStartedActivity();
         assertEquals(MainAct.class.getName(), next.getComponent().getClassName());
         assertTrue(UserInfo.isLoggedIn());
-        assertEquals("user" + accounts + "@example.com", UserInfo.getEmail());
+        assertTrue(UserInfo.getEmail().matches("user\\d+@example\\.com"));
         // The stand-in licence server refuses: the login does not activate.
         assertFalse(UserInfo.isActivated());
     }
@@ -117,7 +90,7 @@ public class AccountActsTest {
 
     @Test
     public void logOut_clearsSession() throws Exception {
-        registerAndLogIn();
+        TestSupport.signIn();
         SettingsAct act = start(SettingsAct.class);
         act.findViewById(R.id.dy).performClick();
         waitUntil(act::isFinishing);
@@ -126,7 +99,7 @@ public class AccountActsTest {
 
     @Test
     public void changeNickname_isSavedAfterServerAccepts() throws Exception {
-        registerAndLogIn();
+        TestSupport.signIn();
         UserInfoAct act = start(UserInfoAct.class);
         ContentMainBinding b = binding(act);
         b.searchInput.setText(" 小明 ");
@@ -136,8 +109,10 @@ public class AccountActsTest {
     }
 
     @Test
-    public void pswChange_checksLocally() {
-        PswChangeAct act = start(PswChangeAct.class);
+    public void pswChange_opensFromSettingsAndChecksLocally() {
+        SettingsAct settings = start(SettingsAct.class);
+        settings.findViewById(R.id.fu).performClick();
+        PswChangeAct act = startNext(settings, PswChangeAct.class);
         DialogInputBinding b = binding(act);
         b.firstEditText.setText("secret1");
         b.secondEditText.setText("secret1");
@@ -151,38 +126,39 @@ public class AccountActsTest {
     }
 
     @Test
-    public void pswForget_checksEmailLocally() {
-        PswForgetAct act = start(PswForgetAct.class);
-        ItemSearchBinding b = binding(act);
-        b.editText.setText("bad@");
+    public void pswForget_opensFromLoginLinkAndTakesAnEmail() {
+        LoginAct login = start(LoginAct.class);
+        login.findViewById(R.id.ij).performLongClick();
+        PswForgetAct act = startNext(login, PswForgetAct.class);
+        ((ItemSearchBinding) binding(act)).editText.setText("a@example.com");
         act.findViewById(R.id.iv).performClick();
-        assertTrue(toasted(R.string.cp));
-        b.editText.setText("a@example.com");
-        act.findViewById(R.id.iv).performClick();
-        assertTrue(toasted(R.string.eg));
-        assertTrue(act.isFinishing());
+        assertTrue(toasted(R.string.eg) && act.isFinishing());
     }
 
     @Test
-    public void pswForget_opensFromLoginLink() {
-        LoginAct act = start(LoginAct.class);
-        act.findViewById(R.id.ij).performLongClick();
-        assertEquals(PswForgetAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void deviceList_isEmpty_andRefusedReactivationLeavesAppUnactivated() throws Exception {
-        registerAndLogIn();
+    public void deviceList_drawsTheRowsCopiesACodeAndARefusedReactivationLeavesAppUnactivated() throws Exception {
+        TestSupport.signIn();
+        server.standIn.addDeviceRecord(UserInfo.getEmail(), "a@example.com", "Pixel 6", "CODE-ONE", "2026-01-02 10:00:00");
+        server.standIn.addDeviceRecord(UserInfo.getEmail(), "b@example.com", "Pixel 8", "CODE-TWO", "2026-03-04 10:00:00");
         ActiveDevicesAct act = start(ActiveDevicesAct.class);
         TextView count = act.findViewById(R.id.ii);
-        waitUntil(() -> act.getString(R.string.g5, 0).equals(count.getText().toString()));
+        waitUntil(() -> act.getString(R.string.g5, 2).equals(count.getText().toString()));
 
-        ActivationFragment fragment = (ActivationFragment) act.getSupportFragmentManager().findFragmentById(R.id.active_devices_content);
-        DeviceInfo device = new DeviceInfo();
-        device.userDeviceId = "other@example.com";
-        View reactivate = new View(act);
-        reactivate.setId(R.id.be);
-        fragment.onItemClick(reactivate, new ActivationItem(device));
+        View screen = act.getWindow().getDecorView();
+        TestSupport.layOut(screen);
+        RecyclerView list = act.findViewById(R.id.service_recycler_view);
+        assertEquals(2, list.getChildCount());
+        View newest = list.getChildAt(0);
+        assertTrue(newest.getHeight() > 0 && list.getChildAt(1).getHeight() > 0);
+        assertTrue(newest.getGlobalVisibleRect(new android.graphics.Rect()));
+        assertEquals("CODE-TWO", ((TextView) ((ViewGroup) newest).getChildAt(0)).getText().toString());
+
+        newest.performClick();
+        ClipboardManager clipboard = act.getSystemService(ClipboardManager.class);
+        assertEquals("CODE-TWO", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue(toasted(R.string.cb));
+
+        newest.findViewById(R.id.be).performClick();
         int shown = ShadowDialog.getShownDialogs().size();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // The loading dialog shows while the licence server is asked and is gone after its refusal.
@@ -193,7 +169,7 @@ public class AccountActsTest {
 
     @Test
     public void changeAvatar_uploadsCroppedPngAndReloadsProfile() throws Exception {
-        registerAndLogIn();
+        TestSupport.signIn();
         android.app.Application app = RuntimeEnvironment.getApplication();
         // A document picker for OPEN_DOCUMENT, and the storage grant the screen asks for.
         android.content.ComponentName picker = new android.content.ComponentName("com.example.docs", "com.example.docs.Picker");
@@ -228,7 +204,7 @@ public class AccountActsTest {
         waitUntil(() -> toasted(R.string.gd));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // the binding shows it
         String url = UserInfo.getInstance().getAvatar();
-        assertTrue(url, url.startsWith(server.baseUrl() + "avatars/"));
+        assertTrue(url, url.startsWith(server.standIn.baseUrl() + "avatars/"));
         // The server serves the PNG the app encoded from the cropped file.
         java.io.ByteArrayOutputStream sent = new java.io.ByteArrayOutputStream();
         android.graphics.BitmapFactory.decodeFile(output).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, sent);

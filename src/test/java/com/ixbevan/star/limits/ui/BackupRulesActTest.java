@@ -4,6 +4,7 @@ import com.ixbevan.star.limits.TestSupport;
 import static com.ixbevan.star.limits.TestSupport.saveRule;
 import static com.ixbevan.star.limits.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,18 +18,16 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonParser;
 import com.ixbevan.star.limits.R;
-import com.ixbevan.star.limits.model2.UserInfo;
 import com.ixbevan.star.storage.StorageDirs;
 import com.lorrivex.sunflower.assistant.database.AppDao;
 import com.lorrivex.sunflower.assistant.database.LimitDao;
 import com.lorrivex.sunflower.assistant.limit.LimitUtils;
 import com.lorrivex.sunflower.assistant.model.LimitRule;
 import com.lorrivex.sunflower.assistant.ui.SettingsActivity;
+import com.lorrivex.sunflower.rules.AdRulesHelper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,45 +35,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
-
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackupRulesActTest {
-    private StandInServer server;
-
-    private String post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    @Before
-    public void signIn() throws Exception {
-        server = TestSupport.startServer();
-        post("api/v1/reg", "email=u@example.com&password=secret1&user_name=u");
-        String token = post("oauth/token", "grant_type=password&client_id=37&client_secret=YOUR_CLIENT_SECRET"
-                + "&username=u@example.com&password=secret1");
-        UserInfo.getInstance().setAuthToken(JsonParser.parseString(token).getAsJsonObject().get("access_token").getAsString());
-        UserInfo.saveCurrentUser();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
 
     /** Opens the screen the way a user does: the entry in the settings. */
     private static BackupRulesAct openFromSettings() {
@@ -90,28 +56,20 @@ public class BackupRulesActTest {
         return ((TextView) act.findViewById(id)).getText().toString();
     }
 
-    private static BackupRulesAct backUpTwoRules() throws InterruptedException {
+    @Test
+    public void backupThenRestoreBringsDeletedRulesBackWithTheirForcedApps() throws Exception {
+        TestSupport.signIn();
         saveRule(1, true, "com.example.game");
         saveRule(2, true, "com.example.video", "com.example.music");
+        AppDao.setForce("com.example.video", true);
         BackupRulesAct act = openFromSettings();
         waitUntil(() -> text(act, R.id.im).equals(act.getString(R.string.f3, 2)));
         assertEquals(View.GONE, act.findViewById(R.id.ba).getVisibility());
-
         act.findViewById(R.id.bf).performClick();
         waitUntil(() -> act.findViewById(R.id.ba).getVisibility() == View.VISIBLE);
         assertEquals("备份成功", ShadowToast.getTextOfLatestToast());
         assertTrue(text(act, R.id.k_).matches(act.getString(R.string.f1, "\\d{4}-.+")));
-        return act;
-    }
 
-    @Test
-    public void backupUploadsTheSavedRulesAndShowsItsTime() throws Exception {
-        backUpTwoRules();
-    }
-
-    @Test
-    public void restoreBringsDeletedRulesBack() throws Exception {
-        BackupRulesAct act = backUpTwoRules();
         List<LimitRule> saved = LimitDao.loadAll();
         for (LimitRule rule : saved) {
             LimitDao.remove(rule);
@@ -124,8 +82,11 @@ public class BackupRulesActTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> LimitDao.loadAll().size() == 2);
         assertEquals(new Gson().toJson(saved), new Gson().toJson(LimitDao.loadAll()));
-        // The restored rules are applied again: their files are written.
-        File ruleFile = new File(StorageDirs.getDirectory(act, "limits", LimitUtils.isHooked()), "com.example.game");
-        waitUntil(ruleFile::isFile); // and lets the export task report back before the test ends
+        // The restored rules are applied again: their files are written, the forced app's with f.
+        String dir = StorageDirs.getDirectory(act, "limits", LimitUtils.isHooked());
+        waitUntil(() -> AdRulesHelper.readRuleFile(dir, "com.example.video") != null
+                && AdRulesHelper.readRuleFile(dir, "com.example.game") != null);
+        assertTrue(AdRulesHelper.readRuleFile(dir, "com.example.video").f);
+        assertFalse(AdRulesHelper.readRuleFile(dir, "com.example.game").f);
     }
 }

@@ -31,8 +31,8 @@ import com.lorrivex.sunflower.model.AppRule;
 import com.lorrivex.sunflower.util.DateUtils;
 import com.lorrivex.sunflower.util2.ToastUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,7 +54,6 @@ import de.robv.android.xposed.IXposedHookLoadPackage;
 import de.robv.android.xposed.IXposedHookZygoteInit;
 import de.robv.android.xposed.XposedBridge;
 import de.robv.android.xposed.callbacks.XC_LoadPackage;
-import standin.StandInServer;
 
 /**
  * The Xposed example: this test does the framework's part (load the module named in
@@ -68,20 +67,15 @@ public class XposedExampleTest {
     private static final String PKG = "com.example.limited";
     private static final long MIN = 60 * 1000L;
 
-    private StandInServer server;
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
     private Application app;
     private LimitsHook hook;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         app = RuntimeEnvironment.getApplication();
         newProcess();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** A new process of the limited app: no hooks and no per-process state yet. */

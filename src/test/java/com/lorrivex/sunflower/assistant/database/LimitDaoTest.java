@@ -18,8 +18,7 @@ import com.lorrivex.sunflower.assistant.model.LimitRule;
 import com.lorrivex.sunflower.model.AppRule;
 import com.lorrivex.sunflower.rules.AdRulesHelper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,23 +29,12 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class LimitDaoTest {
 
-    private StandInServer server;
-
-    @Before
-    public void setUp() {
-        // the licence server refuses, so the app stays unactivated
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    /** The licence server refuses, so the app stays unactivated. */
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
 
     /** Exports the rules for the hook (launch mode 3: public storage) and waits for the result. */
     public static void exportRules(Context context) throws InterruptedException {

@@ -1,6 +1,7 @@
 package com.lorrivex.sunflower.assistant.helper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -14,14 +15,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
     @Test
-    public void opensThePageAndSharesItFromTheMenu() throws Exception {
-        Intent intent = new Intent().putExtra("url_key", "https://example.com/help").putExtra("title_key", "帮助");
+    public void startedFromOutsideItOpensThePageAndSharesItFromTheMenu() throws Exception {
+        // Another app starts it by name: it must be exported.
+        Intent intent = new Intent().setComponent(new ComponentName("com.ixbevan.star.limits", WebActivity.class.getName()))
+                .putExtra("url_key", "https://example.com/help").putExtra("title_key", "帮助");
+        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).exported);
         WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         assertEquals("帮助", String.valueOf(web.getTitle()));
         assertEquals("https://example.com/help", shadowOf((WebView) web.findViewById(R.id.jc)).getLastLoadedUrl());

@@ -19,14 +19,10 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 
 import com.ixbevan.star.limits.R;
-import com.ixbevan.star.limits.api.ApiRequests;
-import com.ixbevan.star.limits.api.ApiRequestsTest;
-import com.ixbevan.star.limits.model.TokenResponse;
-import com.ixbevan.star.limits.model2.ApiResponse;
 import com.ixbevan.star.limits.model2.UserInfo;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,23 +35,16 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class BaseMainActTest {
-    private StandInServer server;
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
 
     @Before
     public void setUp() {
-        server = TestSupport.startServer();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // The loading spinner animates forever: frames run only when waitUntil moves the clock.
         ShadowChoreographer.setPaused(true);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static MainAct openMain() throws InterruptedException {
@@ -67,7 +56,7 @@ public class BaseMainActTest {
     @Test
     public void aNewerReleaseIsDownloadedAndHandedToTheInstaller() throws Exception {
         byte[] apk = "new build".getBytes();
-        server.publishRelease(202, "2.0.2", "修复若干问题", apk);
+        server.standIn.publishRelease(202, "2.0.2", "修复若干问题", apk);
         com.ixbevan.star.limits.TestSupport.forgetFileProviderRoots();
         MainAct main = openMain();
         shadowOf(main).clickMenuItem(R.id.b7);
@@ -85,7 +74,7 @@ public class BaseMainActTest {
 
     @Test
     public void noNewerReleaseToastsUpToDate() throws Exception {
-        server.publishRelease(201, "2.0.1", "当前版本", "same build".getBytes());
+        server.standIn.publishRelease(201, "2.0.1", "当前版本", "same build".getBytes());
         MainAct main = openMain();
         shadowOf(main).clickMenuItem(R.id.b7);
         waitUntil(() -> main.getString(R.string.an).equals(ShadowToast.getTextOfLatestToast()));
@@ -110,9 +99,7 @@ public class BaseMainActTest {
 
     @Test
     public void loggedInTheWebLoginOpensTheBrowserWithAToken() throws Exception {
-        assertTrue(ApiRequestsTest.<ApiResponse>call(cb -> ApiRequests.verifyCode("u@example.com", "secret1", "nick", cb)).result.isSuccess());
-        UserInfo.getInstance().setAuthToken(ApiRequestsTest.<TokenResponse>call(cb -> ApiRequests.bindAccount("u@example.com", "secret1", cb)).result.accessToken);
-        UserInfo.saveCurrentUser();
+        shadowOf(TestSupport.signIn()).getNextStartedActivity(); // the main screen the login opens: opened below
         // A device has the system chooser.
         ComponentName chooser = new ComponentName("android", "com.android.internal.app.ChooserActivity");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(chooser);

@@ -40,8 +40,7 @@ import com.lorrivex.sunflower.assistant.limit.LimitUtils;
 import com.lorrivex.sunflower.model.AppRule;
 import com.lorrivex.sunflower.rules.AdRulesHelper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,21 +50,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class MainActTest {
-    private StandInServer server;
-
-    @Before
-    public void setUp() {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
 
     private static MainAct openMain(int rows) throws InterruptedException {
         MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
