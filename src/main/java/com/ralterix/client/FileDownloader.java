@@ -58,6 +58,8 @@ public class  FileDownloader {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A download that failed part way leaves no file, so reportResult reports an error.
+                    new File(dirPath, fileName).delete();
                 }
 
                 return dirPath + File.separator + fileName;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.ixbevan.star.limits.R;
 import com.ixbevan.star.limits.items.AddItem;
@@ -18,6 +19,7 @@ import com.lorrivex.sunflower.assistant.item.BaseSettingItem;
 import com.lorrivex.sunflower.assistant.model.AppInfo;
 import com.lorrivex.sunflower.assistant.model.LimitRule;
 import com.lorrivex.sunflower.view.common.DefaultLoadMoreView;
+import com.lorrivex.sunflower.view.listener.StaggeredScrollListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,5 +98,35 @@ public class BaseRvAdapterTest {
 
         assertEquals(Arrays.asList(limit, add), clicked);
         assertEquals(Collections.singletonList(limit), longClicked);
+    }
+
+    @Test
+    public void aStaggeredListAsksForTheNextPageOnlyWhileLoadMoreIsEnabled() {
+        WrapperRecyclerView wrapper = new WrapperRecyclerView(context, null);
+        StaggeredGridLayoutManager grid = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        wrapper.setLayoutManager(grid, false);
+        List<String> pages = new ArrayList<>();
+        StaggeredScrollListener listener = new StaggeredScrollListener(grid) {
+            @Override
+            public void onLoadMore(int page, int pageSize) {
+                pages.add(page + "/" + pageSize + (isLoadMoreEnabled() ? "" : " while disabled"));
+            }
+
+            @Override
+            public boolean isAtTop() {
+                return true;
+            }
+        };
+        wrapper.setStaggeredGridOnScrollListener(listener);
+        wrapper.setPageSize(20);
+        wrapper.disableLoadMore();
+        wrapper.setAdapter(adapter);
+        adapter.addItem(new AddItem("a"));
+        adapter.addItem(new AddItem("b"));
+        TestSupport.layOut(wrapper);
+        listener.onScrolled(wrapper.getRecyclerView(), 0, 10);
+        wrapper.enableLoadMore();
+        listener.onScrolled(wrapper.getRecyclerView(), 0, 10);
+        assertEquals(Collections.singletonList("2/20"), pages);
     }
 }

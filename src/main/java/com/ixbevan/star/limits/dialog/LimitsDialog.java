@@ -184,7 +184,7 @@ public class LimitsDialog {
         linearLayout.addView(mTipLabel, layoutParamTip);
 
         // Optional category text. An empty or null value adds no row.
-        if (!TextUtils.isEmpty(AppLimitHook.rule.c)) {
+        if (AppLimitHook.rule != null && !TextUtils.isEmpty(AppLimitHook.rule.c)) {
             LinearLayout.LayoutParams categoryParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             categoryParam.gravity = Gravity.CENTER_HORIZONTAL;
             categoryParam.topMargin = 36;
@@ -229,7 +229,7 @@ public class LimitsDialog {
         mIgnoreLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         // With a forced rule the label changes and its tap only shows a toast. No snooze is
         // offered.
-        if (AppLimitHook.rule.f) {
+        if (AppLimitHook.rule != null && AppLimitHook.rule.f) {
             mIgnoreLabel.setText("强制限额");
         } else {
             mIgnoreLabel.setText("忽略限额");
@@ -252,7 +252,7 @@ public class LimitsDialog {
             public void onClick(View v) {
                 // Reads the rule at tap time, not at build time, so a rule changed while the
                 // dialog is open takes effect here.
-                if (AppLimitHook.rule.f) {
+                if (AppLimitHook.rule != null && AppLimitHook.rule.f) {
                     ToastUtils.showShort(activity, "已开启强制限额，无法忽略~");
                     return;
                 }

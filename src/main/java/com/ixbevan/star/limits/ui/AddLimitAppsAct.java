@@ -122,9 +122,6 @@ public class AddLimitAppsAct extends BaseActivity implements PageBinding<ForceSe
             limitInfo.id = id;
         }
         AppDao.saveApps(apps, limitInfo);
-        for (AppInfo app : apps) {
-            AppDao.setForce(app.packageName, app.force);
-        }
         setResult(Activity.RESULT_OK);
         finish();
     }

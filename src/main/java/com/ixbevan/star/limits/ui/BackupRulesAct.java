@@ -104,8 +104,8 @@ public class BackupRulesAct extends BaseActivity implements View.OnClickListener
             }
 
             protected Boolean loadRulesData() throws Exception {
-                // Count and payload come from the rule store. selectedRule is not cleared, so
-                // a null or empty list keeps the entry from an earlier load on screen.
+                // Count and payload come from the rule store. A failed request (null response)
+                // keeps the entry from an earlier load on screen; an empty list clears it.
                 ruleCount = 0;
                 backupData = new EmptyModel();
                 backupData.rules = LimitDao.loadAll();
@@ -114,6 +114,8 @@ public class BackupRulesAct extends BaseActivity implements View.OnClickListener
                 // Only the first item of the list is used.
                 if(dataResponse != null && dataResponse.data != null && dataResponse.data.size() > 0){
                     selectedRule = dataResponse.data.get(0);
+                } else if (dataResponse != null && dataResponse.data != null) {
+                    selectedRule = null;
                 }
                 // Returns true whatever the response held.
                 return true;

@@ -33,7 +33,9 @@ import com.ixbevan.star.limits.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -231,13 +233,19 @@ public class SelectLimitAppsAct extends BaseActivity implements PageBinding<Togg
 
     private void loadApps() {
         AsyncTask<Boolean, List<ToggleSettingItem>, List<ToggleSettingItem>> task = new AsyncTask<Boolean, List<ToggleSettingItem>, List<ToggleSettingItem>>() {
+            // the previous load's items, so a reload keeps the picks not saved yet
+            private final Map<String, ToggleSettingItem> previous = new HashMap<>();
+
             @Override
             protected void onPreExecute() {
                 showLoadingDelayed((long) LimitDefaults.defaultLimit);
+                for (ToggleSettingItem item : allItems) {
+                    previous.put(item.setting.packageName, item);
+                }
                 // a reload replaces the previously loaded apps
                 allItems.clear();
-                // Clearing happens on the UI thread before doInBackground refills allItems and
-                // sets appCount from its size.
+                // Clearing happens on the UI thread; onPostExecute refills allItems there, so a
+                // search typed during the load never sees it change.
                 enableCount = 0;
             }
 
@@ -264,22 +272,28 @@ public class SelectLimitAppsAct extends BaseActivity implements PageBinding<Togg
                 Set<String> enabledPkgSet = AppDao.getPackageNamesByRuleId(limitInfo.id);
                 if (appInfoList != null) {
                     for (AppInfo appInfo : appInfoList) {
+                        ToggleSettingItem kept = previous.get(appInfo.packageName);
+                        if (kept != null) {
+                            resultList.add(kept);
+                            if (kept.enabled.get()) {
+                                enableCount++;
+                            }
+                            continue;
+                        }
                         // Apps already stored for this rule start selected and are indexed in list
                         // order, ahead of anything the user clicks later.
                         if (enabledPkgSet.contains(appInfo.packageName)) {
                             ToggleSettingItem item = new ToggleSettingItem(appInfo, true);
                             item.index = selectedIndex++;
                             resultList.add(item);
-                            allItems.add(item);
                             enableCount++;
                         } else {
                             ToggleSettingItem item = new ToggleSettingItem(appInfo, false);
                             resultList.add(item);
-                            allItems.add(item);
                         }
                     }
                 }
-                appCount = allItems.size();
+                appCount = resultList.size();
                 return resultList;
             }
 
@@ -288,6 +302,7 @@ public class SelectLimitAppsAct extends BaseActivity implements PageBinding<Togg
                 // filterItems is replaced only when the load yields apps. A null or empty result
                 // shows a toast and leaves the current list in place.
                 if (settingItems != null) {
+                    allItems.addAll(settingItems);
                     if (settingItems.size() > 0) {
                         filterItems.clear();
                         filterItems.addAll(settingItems);

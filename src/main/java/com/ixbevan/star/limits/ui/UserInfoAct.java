@@ -1,6 +1,7 @@
 package com.ixbevan.star.limits.ui;
 
 import android.annotation.TargetApi;
+import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -52,6 +53,11 @@ public class UserInfoAct extends BaseActivity implements View.OnClickListener {
     @Override // com.lorrivex.sunflower.assistant.base.BaseActivity
     public void initView(Bundle bundle) {
         this.binding = (ContentMainBinding) DataBindingUtil.setContentView(this, R.layout.ab);
+        // A crop still running when the process was killed reports back to this new instance.
+        if (bundle != null && bundle.containsKey("crop_file_path")) {
+            cropFilePath = bundle.getString("crop_file_path");
+            this.cropUri = bundle.getParcelable("crop_uri");
+        }
         UserInfo currentUser = UserInfo.getInstance();
         // When the stored sex matches neither string, genderSelected keeps its default of false.
         if (getString(R.string.d1).equals(currentUser.getSex())) {
@@ -68,6 +74,15 @@ public class UserInfoAct extends BaseActivity implements View.OnClickListener {
         // Puts the cursor at the trimmed length, which never exceeds the full text length, so the
         // index stays in range.
         this.binding.searchInput.setSelection(this.binding.searchInput.getText().toString().trim().length());
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cropFilePath != null) {
+            outState.putString("crop_file_path", cropFilePath);
+            outState.putParcelable("crop_uri", this.cropUri);
+        }
     }
 
     @Override // com.lorrivex.sunflower.assistant.base.BaseActivity
@@ -227,7 +242,10 @@ public class UserInfoAct extends BaseActivity implements View.OnClickListener {
             e.printStackTrace();
         }
         if (file != null) {
-            this.cropUri = Uri.fromFile(file);
+            // From API 24 the output is a FileProvider Uri, granted to the crop app through the
+            // intent's clip data and the flags below.
+            this.cropUri = Build.VERSION.SDK_INT < 24 ? Uri.fromFile(file) : FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
+            intent.setClipData(ClipData.newRawUri("output", this.cropUri));
             intent.setDataAndType(uri, "image/*");
             intent.putExtra("crop", true);
             intent.putExtra("aspectX", 1);
@@ -275,6 +293,11 @@ public class UserInfoAct extends BaseActivity implements View.OnClickListener {
     private void uploadAvatar(String str) {
         showLoadingIfAlive();
         Bitmap decodeFile = BitmapFactory.decodeFile(str);
+        if (decodeFile == null) {
+            hideLoading();
+            ToastUtils.showResource(this, R.string.gc);
+            return;
+        }
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value of 100 has no effect. Base64 flag 0 is DEFAULT,
         // which inserts line breaks.

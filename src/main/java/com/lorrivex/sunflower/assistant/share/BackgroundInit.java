@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.lorrivex.sunflower.assistant.database.AppDao;
 import com.lorrivex.sunflower.assistant.database.LimitDao;
-import com.lorrivex.sunflower.assistant.model.AppInfo;
 import com.lorrivex.sunflower.assistant.model.EmptyModel;
 import com.lorrivex.sunflower.assistant.model.LimitRule;
 import com.lorrivex.sunflower.task.EasyAsyncTask;
@@ -21,9 +20,6 @@ public class BackgroundInit {
                 for (LimitRule rule : model.rules) {
                     LimitDao.save(rule);
                     AppDao.saveApps(rule.apps, rule);
-                    for (AppInfo app : rule.apps) {
-                        AppDao.setForce(app.packageName, app.force);
-                    }
                 }
                 return true;
             }

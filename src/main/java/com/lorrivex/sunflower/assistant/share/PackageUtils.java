@@ -52,7 +52,7 @@ public class PackageUtils {
             appInfo.packageName = applicationInfo.packageName;
             // A failed label load leaves appName null but still adds the entry.
             try {
-                appInfo.appName = (String) applicationInfo.loadLabel(context.getPackageManager());
+                appInfo.appName = applicationInfo.loadLabel(context.getPackageManager()).toString();
             } catch (Exception e) {
             }
             // Inserting at index 0 returns the apps in reverse of the installed-list order.

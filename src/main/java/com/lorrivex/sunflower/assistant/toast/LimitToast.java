@@ -11,8 +11,8 @@ import android.widget.Toast;
  * 描述：解决Toast在子线程当抛异常的问题
  */
 public class LimitToast extends Toast {
-    protected LimitToast() {
-        super(null);
+    protected LimitToast(Context context) {
+        super(context);
     }
 
     @Override

@@ -23,9 +23,8 @@ public abstract class StaggeredScrollListener extends BaseScrollListener {
       int[] lastInt = layoutManager.findLastVisibleItemPositions((int[]) null);
       if (lastInt != null && lastInt.length > 0) lastVisibleItem = lastInt[0];
       // Sums the two positions; for example, first 5 plus last 15 fires when total is 20.
-      // loadMoreEnabled is not checked here, so loading and currentPage still change even when
-      // disabled.
-      if (firstVisibleItem + lastVisibleItem >= totalItemCount) {
+      // Nothing fires while load-more is disabled.
+      if (loadMoreEnabled && firstVisibleItem + lastVisibleItem >= totalItemCount) {
         loading = true;
         currentPage++;
         onLoadMore(currentPage, pageSize);

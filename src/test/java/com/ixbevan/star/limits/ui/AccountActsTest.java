@@ -168,6 +168,7 @@ public class AccountActsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // real decoding
     public void changeAvatar_uploadsCroppedPngAndReloadsProfile() throws Exception {
         TestSupport.signIn();
         android.app.Application app = RuntimeEnvironment.getApplication();
@@ -182,7 +183,8 @@ public class AccountActsTest {
         // Robolectric starts no manifest providers; a device starts Picasso's, which the avatar binding needs.
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         com.ixbevan.star.limits.TestSupport.forgetFileProviderRoots();
-        UserInfoAct act = start(UserInfoAct.class);
+        org.robolectric.android.controller.ActivityController<UserInfoAct> screen = Robolectric.buildActivity(UserInfoAct.class).setup();
+        UserInfoAct act = screen.get();
         shadowOf(act).clearNextStartedActivities();
         act.findViewById(R.id.g5).performClick();
         Intent pick = shadowOf(act).getNextStartedActivityForResult().intent;
@@ -197,8 +199,26 @@ public class AccountActsTest {
         shadowOf(act).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
         Intent crop = shadowOf(act).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
-        String output = ((android.net.Uri) crop.getParcelableExtra("output")).getPath();
-        java.nio.file.Files.copy(picked.toPath(), java.nio.file.Paths.get(output), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        // The crop app may write its output: a content Uri granted through the clip data.
+        android.net.Uri output = crop.getParcelableExtra("output");
+        assertEquals("content", output.getScheme());
+        assertEquals(output, crop.getClipData().getItemAt(0).getUri());
+        assertTrue((crop.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        // A crop that reports OK but wrote nothing ends with the failure toast.
+        shadowOf(act).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        waitUntil(() -> toasted(R.string.gc));
+
+        // The process is killed while the crop app is in front; a new one gets the result.
+        android.os.Bundle saved = new android.os.Bundle();
+        screen.saveInstanceState(saved).pause().stop().destroy();
+        java.lang.reflect.Field path = UserInfoAct.class.getDeclaredField("cropFilePath");
+        path.setAccessible(true);
+        path.set(null, null);
+        act = Robolectric.buildActivity(UserInfoAct.class).setup(saved).get();
+        Robolectric.setupContentProvider(androidx.core.content.FileProvider.class);
+        try (java.io.OutputStream out = app.getContentResolver().openOutputStream(output)) {
+            java.nio.file.Files.copy(picked.toPath(), out);
+        }
         shadowOf(act).receiveResult(crop, Activity.RESULT_OK, new Intent());
 
         waitUntil(() -> toasted(R.string.gd));
@@ -207,7 +227,7 @@ public class AccountActsTest {
         assertTrue(url, url.startsWith(server.standIn.baseUrl() + "avatars/"));
         // The server serves the PNG the app encoded from the cropped file.
         java.io.ByteArrayOutputStream sent = new java.io.ByteArrayOutputStream();
-        android.graphics.BitmapFactory.decodeFile(output).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, sent);
+        android.graphics.BitmapFactory.decodeStream(app.getContentResolver().openInputStream(output)).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, sent);
         try (java.io.InputStream in = new java.net.URL(url).openStream()) {
             org.junit.Assert.assertArrayEquals(sent.toByteArray(), in.readAllBytes());
         }

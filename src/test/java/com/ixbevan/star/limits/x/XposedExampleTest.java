@@ -230,6 +230,17 @@ public class XposedExampleTest {
     }
 
     @Test
+    public void withNoRuleTheDialogStillShowsAndOffersSnooze() throws Throwable {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppLimitHook.rule = null;
+        LimitsDialog.showDialog(activity, new LimitsHook());
+        Dialog dialog = limitDialog();
+        assertNotNull(dialog);
+        findShownText(dialog.getWindow().getDecorView(), "忽略限额").performClick();
+        assertNotSame(dialog, ShadowAlertDialog.getLatestAlertDialog()); // the snooze menu
+    }
+
+    @Test
     public void disabledRuleDoesNotLimitAndTheModuleSeesItselfActive() throws Throwable {
         TestSupport.saveRule(10, false, PKG);
         LimitDaoTest.exportRules(app);

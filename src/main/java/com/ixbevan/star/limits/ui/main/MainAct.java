@@ -136,11 +136,11 @@ public class MainAct extends BaseMainAct {
                 hookFrameworkInstalled = IntentUtils.isHookFrameworkInstalled(MainAct.this);
                 hideLoading();
                 // Only one branch runs per load. With a hook framework but no mode chosen yet, the
-                // dialog asks for one. Once a mode is set, the stored launch mode is applied
-                // instead.
+                // dialog asks for one. Otherwise the stored launch mode is applied, or cleared when
+                // no hook framework is installed.
                 if (hookFrameworkInstalled && !AndroidApp.isXposedModeSet(MainAct.this)) {
                     showXposedModeDialog();
-                } else if (hookFrameworkInstalled) {
+                } else {
                     applyLaunchMode();
                 }
                 adapter.notifyDataSetChanged();

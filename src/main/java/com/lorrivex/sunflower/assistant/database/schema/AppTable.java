@@ -125,6 +125,7 @@ public enum AppTable {
         SqlUtils.putIfPositive(values, rId.name(), app.rId);
         SqlUtils.putIfNotEmpty(values, pkg.name(), app.packageName);
         SqlUtils.putInteger(values, rt.name(), app.type);
+        SqlUtils.putInteger(values, z1.name(), app.force ? 2 : 0);
 
         return values;
     }

@@ -83,6 +83,7 @@ public enum RuleTable {
         rule.id = cursor.getInt(_id.getColumnIndex());
         rule.type = cursor.getInt(rt.getColumnIndex());
         rule.limit = cursor.getLong(t.getColumnIndex());
+        rule.notify = cursor.getLong(nt.getColumnIndex());
         rule.text = cursor.getString(c.getColumnIndex());
         rule.isEnable = cursor.getInt(s.getColumnIndex()) == 1;
 
@@ -95,6 +96,7 @@ public enum RuleTable {
         SqlUtils.putIfPositive(values, _id.name(), rule.id);
         SqlUtils.putInteger(values, rt.name(), rule.type);
         SqlUtils.putLong(values, t.name(), rule.limit);
+        SqlUtils.putLong(values, nt.name(), rule.notify);
         SqlUtils.put(values, c.name(), rule.text);
         SqlUtils.putInteger(values, s.name(), rule.isEnable ? 1 : 0);
 

@@ -73,6 +73,42 @@ public class BaseMainActTest {
     }
 
     @Test
+    public void aDownloadCutShortIsAnError() throws Exception {
+        // The server sends the headers and 10 of 100 bytes, then nothing until the read times out.
+        java.net.ServerSocket socket = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+        Thread serve = new Thread(() -> {
+            try (java.net.Socket c = socket.accept()) {
+                c.getInputStream().read(new byte[4096]);
+                c.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n0123456789".getBytes());
+                c.setSoTimeout(20000);
+                c.getInputStream().read();
+            } catch (java.io.IOException ignored) {
+            }
+        });
+        serve.setDaemon(true);
+        serve.start();
+        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir("apks");
+        java.util.concurrent.atomic.AtomicReference<String> outcome = new java.util.concurrent.atomic.AtomicReference<>();
+        com.ralterix.client.FileDownloader.download("http://" + socket.getInetAddress().getHostAddress() + ":" + socket.getLocalPort() + "/2.0.2.apk",
+                dir.getPath(), "2.0.2.apk", new com.ralterix.client.DownloadListener() {
+                    public void onProgress(int current, int total) {
+                    }
+
+                    public void onSuccess(String filePath) {
+                        outcome.set("success");
+                    }
+
+                    public void onError(Exception e) {
+                        outcome.set("error");
+                    }
+                });
+        waitUntil(() -> outcome.get() != null);
+        socket.close();
+        assertEquals("error", outcome.get());
+        assertFalse(new File(dir, "2.0.2.apk").exists());
+    }
+
+    @Test
     public void noNewerReleaseToastsUpToDate() throws Exception {
         server.standIn.publishRelease(201, "2.0.1", "当前版本", "same build".getBytes());
         MainAct main = openMain();

@@ -120,6 +120,10 @@ public class MainActTest {
         apps.layout(0, 0, 1000, 5000);
         apps.findViewHolderForAdapterPosition(0).itemView.performClick();
         apps.findViewHolderForAdapterPosition(1).itemView.performClick();
+        // showing system apps too reloads the list and keeps both picks
+        shadowOf(pick).clickMenuItem(R.id.av);
+        TextView count = pick.findViewById(R.id.iu);
+        waitUntil(() -> pick.getString(R.string.a8, apps.getAdapter().getItemCount(), 2).equals(count.getText().toString()));
         shadowOf(pick).clickMenuItem(R.id.b8);
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
         shadowOf(edit).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
