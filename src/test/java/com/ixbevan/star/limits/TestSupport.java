@@ -97,7 +97,7 @@ public final class TestSupport {
         act.findViewById(R.id.iz).performClick();
         b.firstInput.setText("user" + (++accounts) + "@example.com");
         b.secondInput.setText("secret1");
-        b.thirdInput.setText("tester");
+        b.thirdInput.setText("secret1");
         act.findViewById(R.id.ir).performClick();
         waitUntil(() -> act.getString(R.string.gb).equals(ShadowToast.getTextOfLatestToast()));
         act.findViewById(R.id.in).performClick();

@@ -69,9 +69,9 @@ public class ApiRequests {
         api().login(request).enqueue(new ApiCallbackAdapter<>(callback));
     }
 
-    /** Register; the form's third field is the user name. */
-    public static void verifyCode(String email, String pwd, String userName, ResultCallback<ApiResponse> callback) {
-        api().register(new RegisterRequest(email, pwd, userName)).enqueue(new ApiCallbackAdapter<>(callback));
+    /** Register; the confirmation was checked on the form, and no user name is sent. */
+    public static void verifyCode(String email, String pwd, String confirmPwd, ResultCallback<ApiResponse> callback) {
+        api().register(new RegisterRequest(email, pwd, null)).enqueue(new ApiCallbackAdapter<>(callback));
     }
 
     public static void logout(ResultCallback<BaseResponse> callback) {

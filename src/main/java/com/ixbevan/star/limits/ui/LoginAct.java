@@ -191,8 +191,7 @@ public class LoginAct extends BaseActivity
     }
 
     /**
-     * Sends the email, the password and the user name. On success the screen goes back to login
-     * mode.
+     * Sends the email and both password fields. On success the screen goes back to login mode.
      */
     public void register(String loginName, String loginPwd, String confirmPwd) {
         showLoadingIfAlive();
@@ -273,9 +272,7 @@ public class LoginAct extends BaseActivity
             if (TextUtils.isEmpty(confirmPassword)) {
                 ToastHelper.showToast(R.string.dv);
                 return false;
-            } else if (confirmPassword.equals(password)) {
-                // The third field is the user name (RegisterRequest's user_name); it may not
-                // equal the password.
+            } else if (!confirmPassword.equals(password)) {
                 ToastHelper.showToast(R.string.du);
                 return false;
             }

@@ -74,7 +74,7 @@ public class AccountActsTest {
     }
 
     @Test
-    public void malformedEmailOrShortPassword_isRefusedWithToast() {
+    public void malformedEmailShortPasswordOrUnmatchedConfirmation_isRefusedWithToast() {
         LoginAct act = start(LoginAct.class);
         EditAccountBinding b = binding(act);
         b.firstInput.setText("no-at-sign");
@@ -85,6 +85,11 @@ public class AccountActsTest {
         b.secondInput.setText("123");
         act.findViewById(R.id.in).performClick();
         assertTrue(toasted(R.string.et));
+        act.findViewById(R.id.iz).performClick(); // registering: the confirmation must match
+        b.secondInput.setText("secret1");
+        b.thirdInput.setText("secret2");
+        act.findViewById(R.id.ir).performClick();
+        assertTrue(toasted(R.string.du));
         assertNull(shadowOf(act).getNextStartedActivity());
     }
 
