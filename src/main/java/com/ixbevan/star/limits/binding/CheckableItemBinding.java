@@ -137,7 +137,6 @@ public class CheckableItemBinding extends ItemLayoutBinding implements ItemClick
         long dirtyFlags;
         PageBinding clickHandler;
         ToggleSettingItem Item;
-        String dirtyFlags2 = null;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
@@ -160,9 +159,6 @@ public class CheckableItemBinding extends ItemLayoutBinding implements ItemClick
                 if (ItemSetting != null) {
                     ItemSettingAppName = ItemSetting.getAppName();
                 }
-                // dirtyFlags2 carries the app name to the setText call below. It stays null when
-                // the item or its setting is null.
-                dirtyFlags2 = ItemSettingAppName;
             }
             if (Item != null) {
                 ItemEnabled = Item.enabled;
@@ -186,20 +182,16 @@ public class CheckableItemBinding extends ItemLayoutBinding implements ItemClick
         if ((12 & dirtyFlags) != 0) {
             // Icon and label are refreshed together. A null setting is passed through unchanged.
             ViewBinder.loadAppIcon(this.iconView, ItemSetting);
-            TextViewBindingAdapter.setText(this.labelView, dirtyFlags2);
+            TextViewBindingAdapter.setText(this.labelView, ItemSettingAppName);
         }
     }
 
     @Override
-    public final void onItemClick(int pos, View view) {
-        boolean z = true;
-        PageBinding handlerNotNull = this.clickHandler;
-        ToggleSettingItem addItem = this.itemModel;
-        if (handlerNotNull == null) {
-            z = false;
-        }
-        if (z) {
-            handlerNotNull.onItemClick(view, addItem);
+    public final void onItemClick(int sourceId, View view) {
+        PageBinding handler = this.clickHandler;
+        ToggleSettingItem item = this.itemModel;
+        if (handler != null) {
+            handler.onItemClick(view, item);
         }
     }
 }

@@ -47,7 +47,7 @@ public class ContactItemBinding extends ContactItemBindingBase implements ItemCl
         this.contentLayout.setTag(null);
         this.nameView.setTag(null);
         setRootTag(root);
-        // The numbers passed here come back as pos, but the callbacks below ignore them.
+        // The numbers passed here come back as sourceId, but the callbacks below ignore them.
         this.longClickListener = new ItemLongClickListener(this, 2);
         this.clickListener = new ItemClickListener(this, 1);
         invalidateAll();
@@ -137,9 +137,7 @@ public class ContactItemBinding extends ContactItemBindingBase implements ItemCl
         contactInfo = this.contactInfo;
         // The name is read only when the item or a full rebind is pending and the item is
         // non-null. A null item leaves name null, so the text view is cleared.
-        if (!(((12 & dirtyFlags) == 0 || contactInfo == null) ? false : true)) {
-            contactInfo = null;
-        } else if (contactInfo != null) {
+        if ((12 & dirtyFlags) != 0 && contactInfo != null) {
             name = contactInfo.text;
         }
         if ((dirtyFlags & 8) != 0) {
@@ -154,33 +152,23 @@ public class ContactItemBinding extends ContactItemBindingBase implements ItemCl
     }
 
     @Override
-    public final boolean onItemLongClick(int pos, View view) {
-        boolean z = true;
+    public final boolean onItemLongClick(int sourceId, View view) {
         // With no long-click handler the press is not consumed and false is returned.
-        ContentBinding handlerNotNull = this.longClickHandler;
+        ContentBinding handler = this.longClickHandler;
         AddItem addItem = this.contactInfo;
-        if (handlerNotNull != null) {
-            z = true;
-        } else {
-            z = false;
-        }
-        if (z) {
-            return handlerNotNull.onItemLongClick(view, addItem);
+        if (handler != null) {
+            return handler.onItemLongClick(view, addItem);
         }
         return false;
     }
 
     @Override
-    public final void onItemClick(int pos, View view) {
-        boolean z = true;
+    public final void onItemClick(int sourceId, View view) {
         // A missing handler makes the click a no-op. The item passed on may be null.
-        PageBinding handlerNotNull = this.clickHandler;
+        PageBinding handler = this.clickHandler;
         AddItem addItem = this.contactInfo;
-        if (handlerNotNull == null) {
-            z = false;
-        }
-        if (z) {
-            handlerNotNull.onItemClick(view, addItem);
+        if (handler != null) {
+            handler.onItemClick(view, addItem);
         }
     }
 }

@@ -82,14 +82,14 @@ public class TimeRadioBinding extends RadioOptionsBinding {
 
     @Override
     protected void executeBindings() {
-        long j;
+        long dirtyFlags;
         synchronized (this) {
             // Flags are read and cleared under the lock, so a request that arrives during this
             // pass is kept for the next one.
-            j = this.dirtyFlags;
+            dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        if ((j & 1) != 0) {
+        if ((dirtyFlags & 1) != 0) {
             ViewBinder.setHtmlText(this.hintView, this.hintView.getResources().getString(R.string.gg));
             ViewBinder.setHtmlText(this.subtitleView, this.subtitleView.getResources().getString(R.string.gf));
         }
