@@ -197,54 +197,41 @@ public class ProfileBinding extends ConfirmDialogBinding implements ItemClickLis
     }
 
     @Override
-    public final void onItemClick(int pos, View view) {
-        boolean z = true;
-        PageBinding handlerNotNull;
-        ActivationItem addItem;
+    public final void onItemClick(int sourceId, View view) {
+        PageBinding handler;
+        ActivationItem item;
         // Ids 1 to 4 all call the same handler with the current item. The handler can tell the
         // source only by the view argument.
-        switch (pos) {
+        switch (sourceId) {
             case 1:
-                handlerNotNull = this.clickHandler;
-                addItem = this.viewModel;
-                if (handlerNotNull == null) {
-                    z = false;
-                }
-                if (z) {
-                    handlerNotNull.onItemClick(view, addItem);
+                handler = this.clickHandler;
+                item = this.viewModel;
+                if (handler != null) {
+                    handler.onItemClick(view, item);
                     return;
                 }
                 return;
             case 2:
-                handlerNotNull = this.clickHandler;
-                addItem = this.viewModel;
-                if (handlerNotNull == null) {
-                    z = false;
-                }
-                if (z) {
-                    handlerNotNull.onItemClick(view, addItem);
+                handler = this.clickHandler;
+                item = this.viewModel;
+                if (handler != null) {
+                    handler.onItemClick(view, item);
                     return;
                 }
                 return;
             case 3:
-                handlerNotNull = this.clickHandler;
-                addItem = this.viewModel;
-                if (handlerNotNull == null) {
-                    z = false;
-                }
-                if (z) {
-                    handlerNotNull.onItemClick(view, addItem);
+                handler = this.clickHandler;
+                item = this.viewModel;
+                if (handler != null) {
+                    handler.onItemClick(view, item);
                     return;
                 }
                 return;
             case 4:
-                handlerNotNull = this.clickHandler;
-                addItem = this.viewModel;
-                if (handlerNotNull == null) {
-                    z = false;
-                }
-                if (z) {
-                    handlerNotNull.onItemClick(view, addItem);
+                handler = this.clickHandler;
+                item = this.viewModel;
+                if (handler != null) {
+                    handler.onItemClick(view, item);
                     return;
                 }
                 return;
