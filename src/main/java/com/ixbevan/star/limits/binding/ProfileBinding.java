@@ -34,7 +34,7 @@ public class ProfileBinding extends ConfirmDialogBinding implements ItemClickLis
     private long dirtyFlags = -1L;
     private final TextView deviceText;
     private final TextView emailText;
-    private final TextView hourText;
+    private final TextView timeText;
     private final LinearLayout rootLayout;
 
     static {
@@ -52,12 +52,12 @@ public class ProfileBinding extends ConfirmDialogBinding implements ItemClickLis
         this.positiveButton.setTag(null);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.hourText = (TextView) bindings[2];
-        this.hourText.setTag(null);
-        this.deviceText = (TextView) bindings[3];
+        this.deviceText = (TextView) bindings[2];
         this.deviceText.setTag(null);
-        this.emailText = (TextView) bindings[4];
+        this.emailText = (TextView) bindings[3];
         this.emailText.setTag(null);
+        this.timeText = (TextView) bindings[4];
+        this.timeText.setTag(null);
         this.titleView.setTag(null);
         setRootTag(root);
         // Each view gets its own listener id, yet onItemClick handles all four ids the same way.
@@ -185,13 +185,13 @@ public class ProfileBinding extends ConfirmDialogBinding implements ItemClickLis
             this.titleView.setOnClickListener(this.thirdClickListener);
         }
         if ((6 & dirtyFlags) != 0) {
-            // One flag drives both calls, so the negative button and the device text switch
+            // One flag drives both calls, so the negative button and the email text switch
             // together.
             ViewBinder.setGone(this.negativeButton, mine);
-            TextViewBindingAdapter.setText(this.hourText, deviceLabel);
-            ViewBinder.setVisible(this.deviceText, mine);
-            TextViewBindingAdapter.setText(this.deviceText, emailLabel);
-            TextViewBindingAdapter.setText(this.emailText, entryCreatedAt);
+            TextViewBindingAdapter.setText(this.deviceText, deviceLabel);
+            ViewBinder.setVisible(this.emailText, mine);
+            TextViewBindingAdapter.setText(this.emailText, emailLabel);
+            TextViewBindingAdapter.setText(this.timeText, entryCreatedAt);
             TextViewBindingAdapter.setText(this.titleView, entryAppCodeText);
         }
     }
