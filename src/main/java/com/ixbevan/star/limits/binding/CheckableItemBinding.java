@@ -101,8 +101,8 @@ public class CheckableItemBinding extends ItemLayoutBinding implements ItemClick
         super.requestRebind();
     }
 
-    public void setItem(ToggleSettingItem Item) {
-        this.itemModel = Item;
+    public void setItem(ToggleSettingItem item) {
+        this.itemModel = item;
         synchronized (this) {
             this.dirtyFlags |= 4;
         }
@@ -136,39 +136,39 @@ public class CheckableItemBinding extends ItemLayoutBinding implements ItemClick
     protected void executeBindings() {
         long dirtyFlags;
         PageBinding clickHandler;
-        ToggleSettingItem Item;
+        ToggleSettingItem item;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
         clickHandler = this.clickHandler;
-        Item = this.itemModel;
-        String ItemSettingAppName = null;
+        item = this.itemModel;
+        String itemSettingAppName = null;
         boolean checked = false;
-        AppInfo ItemSetting = null;
-        ObservableBoolean ItemEnabled = null;
+        AppInfo itemSetting = null;
+        ObservableBoolean itemEnabled = null;
         // Mask 13 covers bits 1, 4 and 8. The checkbox depends on both the item and its enabled
         // flag.
         if ((13 & dirtyFlags) != 0) {
             // Mask 12 covers bits 4 and 8. The label and icon depend only on the item, not on the
             // flag.
             if ((12 & dirtyFlags) != 0) {
-                if (Item != null) {
-                    ItemSetting = Item.setting;
+                if (item != null) {
+                    itemSetting = item.setting;
                 }
-                if (ItemSetting != null) {
-                    ItemSettingAppName = ItemSetting.getAppName();
+                if (itemSetting != null) {
+                    itemSettingAppName = itemSetting.getAppName();
                 }
             }
-            if (Item != null) {
-                ItemEnabled = Item.enabled;
+            if (item != null) {
+                itemEnabled = item.enabled;
             }
             // Registration is redone on every pass, which drops the listener on a previous item's
             // flag. A null flag only removes it.
-            updateRegistration(0, ItemEnabled);
-            if (ItemEnabled != null) {
+            updateRegistration(0, itemEnabled);
+            if (itemEnabled != null) {
                 // A null item or flag leaves checked false, so the box shows unchecked.
-                checked = ItemEnabled.get();
+                checked = itemEnabled.get();
             }
         }
         if ((8 & dirtyFlags) != 0) {
@@ -181,8 +181,8 @@ public class CheckableItemBinding extends ItemLayoutBinding implements ItemClick
         }
         if ((12 & dirtyFlags) != 0) {
             // Icon and label are refreshed together. A null setting is passed through unchanged.
-            ViewBinder.loadAppIcon(this.iconView, ItemSetting);
-            TextViewBindingAdapter.setText(this.labelView, ItemSettingAppName);
+            ViewBinder.loadAppIcon(this.iconView, itemSetting);
+            TextViewBindingAdapter.setText(this.labelView, itemSettingAppName);
         }
     }
 

@@ -88,8 +88,8 @@ public class ContactItemBinding extends ContactItemBindingBase implements ItemCl
         return variableSet;
     }
 
-    public void setContactInfo(AddItem ContactInfo) {
-        this.contactInfo = ContactInfo;
+    public void setContactInfo(AddItem contactInfo) {
+        this.contactInfo = contactInfo;
         synchronized (this) {
             // Bit 4 makes the next pass reload the name text.
             this.dirtyFlags |= 4;

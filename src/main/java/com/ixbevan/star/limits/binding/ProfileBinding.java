@@ -109,8 +109,8 @@ public class ProfileBinding extends ConfirmDialogBinding implements ItemClickLis
         super.requestRebind();
     }
 
-    public void setItem(ActivationItem Item) {
-        this.viewModel = Item;
+    public void setItem(ActivationItem item) {
+        this.viewModel = item;
         synchronized (this) {
             this.dirtyFlags |= 2;
         }
@@ -127,7 +127,7 @@ public class ProfileBinding extends ConfirmDialogBinding implements ItemClickLis
     protected void executeBindings() {
         long dirtyFlags;
         PageBinding clickHandler;
-        ActivationItem Item;
+        ActivationItem item;
         String entryCreatedAt = null;
         String entryAppCodeText;
         String deviceLabel;
@@ -138,13 +138,13 @@ public class ProfileBinding extends ConfirmDialogBinding implements ItemClickLis
             this.dirtyFlags = 0;
         }
         clickHandler = this.clickHandler;
-        Item = this.viewModel;
+        item = this.viewModel;
         // Entry fields are read only when the item or a full rebind is pending. A null item or
         // entry gives null fields.
         if ((6 & dirtyFlags) != 0) {
             DeviceInfo entry;
-            if (Item != null) {
-                entry = Item.entry;
+            if (item != null) {
+                entry = item.entry;
             } else {
                 entry = null;
             }
