@@ -23,7 +23,7 @@ public class SelectAppItemBinding extends SelectAppItemBindingBase implements co
     @androidx.annotation.NonNull
     private final android.widget.TextView mboundView2;
     @androidx.annotation.NonNull
-    private final android.widget.LinearLayout mboundView3;
+    private final android.widget.LinearLayout mboundView0;
     // listeners
     @androidx.annotation.Nullable
     private final android.view.View.OnLongClickListener mCallback17;
@@ -38,7 +38,7 @@ public class SelectAppItemBinding extends SelectAppItemBindingBase implements co
     }
     private SelectAppItemBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // One local field is used: slot 0 observes item.enabled. bindings[3] becomes rootLayout,
-        // while bindings[0] is stored as mboundView3.
+        // while bindings[0] is stored as mboundView0.
         super(bindingComponent, root, 1
             , (android.widget.LinearLayout) bindings[3]
         );
@@ -48,8 +48,8 @@ public class SelectAppItemBinding extends SelectAppItemBindingBase implements co
         this.mboundView1.setTag(null);
         this.mboundView2 = (android.widget.TextView) bindings[2];
         this.mboundView2.setTag(null);
-        this.mboundView3 = (android.widget.LinearLayout) bindings[0];
-        this.mboundView3.setTag(null);
+        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+        this.mboundView0.setTag(null);
         this.rootLayout.setTag(null);
         setRootTag(root);
         // listeners
@@ -185,8 +185,8 @@ public class SelectAppItemBinding extends SelectAppItemBindingBase implements co
 
                 // Listeners are attached only on a full rebind.
                 this.rootLayout.setOnClickListener(mCallback16);
-                this.mboundView3.setOnClickListener(mCallback15);
-                this.mboundView3.setOnLongClickListener(mCallback17);
+                this.mboundView0.setOnClickListener(mCallback15);
+                this.mboundView0.setOnLongClickListener(mCallback17);
         }
         // 0x18 leaves out 0x1, so toggling enabled updates only the checkbox and never reloads the
         // icon or name.
