@@ -1,8 +1,10 @@
 package com.ixbevan.star.limits.ui;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.ClipData;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -45,18 +47,18 @@ public class UserInfoAct extends BaseActivity implements View.OnClickListener {
     private ContentMainBinding binding;
     private Uri cropUri;
     private ObservableBoolean genderSelected = new ObservableBoolean();
-    private final String[] storagePermissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
+    private final String[] storagePermissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     // Absolute path of the file the crop activity writes its result to.
     private static String cropFilePath;
 
     @Override // com.lorrivex.sunflower.assistant.base.BaseActivity
-    public void initView(Bundle bundle) {
-        this.binding = (ContentMainBinding) DataBindingUtil.setContentView(this, R.layout.ab);
+    public void initView(Bundle savedInstanceState) {
+        this.binding = DataBindingUtil.setContentView(this, R.layout.ab);
         // A crop still running when the process was killed reports back to this new instance.
-        if (bundle != null && bundle.containsKey("crop_file_path")) {
-            cropFilePath = bundle.getString("crop_file_path");
-            this.cropUri = bundle.getParcelable("crop_uri");
+        if (savedInstanceState != null && savedInstanceState.containsKey("crop_file_path")) {
+            cropFilePath = savedInstanceState.getString("crop_file_path");
+            this.cropUri = savedInstanceState.getParcelable("crop_uri");
         }
         UserInfo currentUser = UserInfo.getInstance();
         // When the stored sex matches neither string, genderSelected keeps its default of false.
@@ -115,21 +117,21 @@ public class UserInfoAct extends BaseActivity implements View.OnClickListener {
                     return;
             }
         } else {
-            final String trim = this.binding.searchInput.getText().toString().trim();
-            if (TextUtils.isEmpty(trim)) {
+            final String nickname = this.binding.searchInput.getText().toString().trim();
+            if (TextUtils.isEmpty(nickname)) {
                 ToastUtils.showShort(this, "昵称不能为空...");
             } else {
-                // trim is final and captured, so the nickname saved on success is exactly the one
+                // nickname is final and captured, so the nickname saved on success is exactly the one
                 // that was sent.
-                ApiRequests.sendFeedback(trim, new ResultCallback<ApiResponse>() {
+                ApiRequests.sendFeedback(nickname, new ResultCallback<ApiResponse>() {
 
                     @Override // com.ixbevan.star.limits.network.client.ResultCallback
                     public void onSuccess(ApiResponse apiResponse) {
                         if (apiResponse.isSuccess()) {
-                            UserInfo.getInstance().setNickname(trim);
+                            UserInfo.getInstance().setNickname(nickname);
                             UserInfo.saveCurrentUser();
-                            // -1 is RESULT_OK, telling the caller that the profile changed.
-                            UserInfoAct.this.setResult(-1);
+                            // RESULT_OK tells the caller that the profile changed.
+                            UserInfoAct.this.setResult(RESULT_OK);
                             UserInfoAct.this.finish();
                             return;
                         }
@@ -154,22 +156,22 @@ public class UserInfoAct extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK results are handled; cancelling the picker or the crop does nothing.
-        if (i2 == -1) {
-            if (i == 34) {
-                if (intent == null || intent.getData() == null) {
+        if (resultCode == RESULT_OK) {
+            if (requestCode == 34) {
+                if (data == null || data.getData() == null) {
                     ToastUtils.showResource(this, R.string.d8);
                 } else {
-                    Uri data = intent.getData();
+                    Uri imageUri = data.getData();
                     // From API 24 a file Uri handed to another app throws, so the path is resolved
                     // and wrapped as a FileProvider content Uri. The authority must match the
                     // provider declared in the manifest.
-                    if (Build.VERSION.SDK_INT < 24) {
-                        cropImage(data);
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+                        cropImage(imageUri);
                     } else {
-                        String pathFromUri = UriUtils.getPathFromUri(this, data);
+                        String pathFromUri = UriUtils.getPathFromUri(this, imageUri);
                         if (!TextUtils.isEmpty(pathFromUri)) {
                             cropImage(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(pathFromUri)));
                         } else {
@@ -177,23 +179,23 @@ public class UserInfoAct extends BaseActivity implements View.OnClickListener {
                         }
                     }
                 }
-            } else if (i == 51) {
+            } else if (requestCode == 51) {
                 // cropFilePath is static and set by createCropFile before the crop starts, so this
                 // reads the path of the same crop.
                 scanMediaFile(cropFilePath);
-                // 3 revokes the same read and write grants given to the crop intent.
-                revokeUriPermission(this.cropUri, 3);
+                // Revokes the same read and write grants given to the crop intent.
+                revokeUriPermission(this.cropUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 uploadAvatar(cropFilePath);
             }
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public boolean checkStoragePermission() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        if (checkSelfPermission(this.storagePermissions[0]) == 0) {
+        if (checkSelfPermission(this.storagePermissions[0]) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         ActivityCompat.requestPermissions(this, this.storagePermissions, 68);
@@ -201,17 +203,16 @@ public class UserInfoAct extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only request 68 with its first result granted continues; a denial shows nothing.
-        if (iArr.length > 0 && iArr[0] == 0 && i == 68) {
-            int i2 = Build.VERSION.SDK_INT;
-            if (i2 >= 23) {
-                if (checkSelfPermission(this.storagePermissions[0]) == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && requestCode == 68) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (checkSelfPermission(this.storagePermissions[0]) == PackageManager.PERMISSION_GRANTED) {
                     pickImage();
                 } else {
                     ToastUtils.showShort(this, "没有相册权限，请前往设置中心允许权限...");
                 }
-            } else if (i2 < 23) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 pickImage();
             }
         }
@@ -220,10 +221,10 @@ public class UserInfoAct extends BaseActivity implements View.OnClickListener {
     private void pickImage() {
         Intent intent = new Intent();
         // OPEN_DOCUMENT exists only from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
-            intent.setAction("android.intent.action.OPEN_DOCUMENT");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
         } else {
-            intent.setAction("android.intent.action.GET_CONTENT");
+            intent.setAction(Intent.ACTION_GET_CONTENT);
         }
         intent.setType("image/*");
         IntentUtils.startSafelyForResult(this, intent, 34);
@@ -244,7 +245,7 @@ public class UserInfoAct extends BaseActivity implements View.OnClickListener {
         if (file != null) {
             // From API 24 the output is a FileProvider Uri, granted to the crop app through the
             // intent's clip data and the flags below.
-            this.cropUri = Build.VERSION.SDK_INT < 24 ? Uri.fromFile(file) : FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
+            this.cropUri = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(file) : FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
             intent.setClipData(ClipData.newRawUri("output", this.cropUri));
             intent.setDataAndType(uri, "image/*");
             intent.putExtra("crop", true);
@@ -256,8 +257,7 @@ public class UserInfoAct extends BaseActivity implements View.OnClickListener {
             // The result is read back from cropFilePath, not from the returned intent.
             intent.putExtra("return-data", false);
             intent.putExtra("output", this.cropUri);
-            // 3 is FLAG_GRANT_READ_URI_PERMISSION (1) plus FLAG_GRANT_WRITE_URI_PERMISSION (2).
-            intent.setFlags(3);
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             startActivityForResult(intent, 51);
         }
     }
@@ -265,35 +265,28 @@ public class UserInfoAct extends BaseActivity implements View.OnClickListener {
     private File createCropFile() throws IOException {
         // Names look like HomePic_yyyyMMdd_HHmmss followed by a random suffix from createTempFile
         // and then .jpg, so two crops in the same second do not collide.
-        String format = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        StringBuilder sb = new StringBuilder();
-        sb.append("HomePic_");
-        sb.append(format);
-        String sb2 = sb.toString();
-        StringBuilder sb3 = new StringBuilder();
-        sb3.append(getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath());
-        sb3.append("/CropPicture");
-        File file = new File(sb3.toString());
-        if (!file.exists()) {
-            file.mkdirs();
+        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+        File dir = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/CropPicture");
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
-        File createTempFile = File.createTempFile(sb2, ".jpg", file);
+        File cropFile = File.createTempFile("HomePic_" + timeStamp, ".jpg", dir);
         // Must be stored before the crop starts, because onActivityResult request 51 reads it
         // back.
-        cropFilePath = createTempFile.getAbsolutePath();
-        return createTempFile;
+        cropFilePath = cropFile.getAbsolutePath();
+        return cropFile;
     }
 
-    private void scanMediaFile(String str) {
-        Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-        intent.setData(Uri.fromFile(new File(str)));
+    private void scanMediaFile(String path) {
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        intent.setData(Uri.fromFile(new File(path)));
         sendBroadcast(intent);
     }
 
-    private void uploadAvatar(String str) {
+    private void uploadAvatar(String path) {
         showLoadingIfAlive();
-        Bitmap decodeFile = BitmapFactory.decodeFile(str);
-        if (decodeFile == null) {
+        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        if (bitmap == null) {
             hideLoading();
             ToastUtils.showResource(this, R.string.gc);
             return;
@@ -301,8 +294,8 @@ public class UserInfoAct extends BaseActivity implements View.OnClickListener {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value of 100 has no effect. Base64 flag 0 is DEFAULT,
         // which inserts line breaks.
-        decodeFile.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
-        ApiRequests.fetchByKey(Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0), new ResultCallback<ApiResponse>() {
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
+        ApiRequests.fetchByKey(Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT), new ResultCallback<ApiResponse>() {
 
             @Override // com.ixbevan.star.limits.network.client.ResultCallback
             public void onSuccess(ApiResponse apiResponse) {
