@@ -1,7 +1,10 @@
 package com.ixbevan.star.limits.ui;
 
+import android.Manifest;
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -30,23 +33,22 @@ import java.io.File;
 public class VxpLaunchModeEditAct extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
     private RadioOptionsBinding binding;
     private SharedPreferences prefs;
-    private final String[] storagePermissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
+    private final String[] storagePermissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     @Override // com.lorrivex.sunflower.assistant.base.BaseActivity
-    public void initView(Bundle bundle) {
-        this.binding = (RadioOptionsBinding) DataBindingUtil.setContentView(this, R.layout.ac);
-        // 4 is MODE_MULTI_PROCESS.
-        this.prefs = getSharedPreferences("x_sp_limit_app", 4);
+    public void initView(Bundle savedInstanceState) {
+        this.binding = DataBindingUtil.setContentView(this, R.layout.ac);
+        this.prefs = getSharedPreferences("x_sp_limit_app", Context.MODE_MULTI_PROCESS);
         setLaunchModeUi(this.prefs.getInt("sp_xp_launch_key", 0));
         this.binding.optionGroup.setOnCheckedChangeListener(this);
     }
 
-    private void setLaunchModeUi(int i) {
-        if (i == 1) {
+    private void setLaunchModeUi(int mode) {
+        if (mode == 1) {
             this.binding.optionGroup.check(R.id.g2);
-        } else if (i == 2) {
+        } else if (mode == 2) {
             this.binding.optionGroup.check(R.id.g3);
-        } else if (i == 3) {
+        } else if (mode == 3) {
             this.binding.optionGroup.check(R.id.g1);
             updatePathText();
         }
@@ -58,8 +60,8 @@ public class VxpLaunchModeEditAct extends BaseActivity implements RadioGroup.OnC
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        switch (i) {
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        switch (checkedId) {
             case R.id.g1:
                 // Mode 3 is offered only up to Android 10. Otherwise check(-1) clears the
                 // selection and nothing is saved.
@@ -92,12 +94,12 @@ public class VxpLaunchModeEditAct extends BaseActivity implements RadioGroup.OnC
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public boolean checkStoragePermission() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        if (checkSelfPermission(this.storagePermissions[0]) == 0) {
+        if (checkSelfPermission(this.storagePermissions[0]) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         ActivityCompat.requestPermissions(this, this.storagePermissions, 6700);
@@ -105,10 +107,10 @@ public class VxpLaunchModeEditAct extends BaseActivity implements RadioGroup.OnC
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // An empty result array takes the granted branch, as does any request code.
-        if (iArr.length <= 0 || iArr[0] == 0) {
+        if (grantResults.length <= 0 || grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             StorageDirs.getLimitsPath(true);
             updatePathText();
             return;
@@ -121,8 +123,8 @@ public class VxpLaunchModeEditAct extends BaseActivity implements RadioGroup.OnC
     private void updatePathText() {
         // Below API 23 storage permission is granted at install, so the path is always shown
         // there.
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (checkSelfPermission(this.storagePermissions[0]) == 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (checkSelfPermission(this.storagePermissions[0]) == PackageManager.PERMISSION_GRANTED) {
                 this.binding.subtitleView.setText(getString(R.string.gh, StorageDirs.getLimitsPath(true)));
             } else {
                 this.binding.subtitleView.setText("");
@@ -137,26 +139,25 @@ public class VxpLaunchModeEditAct extends BaseActivity implements RadioGroup.OnC
      * logged and never thrown.
      */
     public static void removeLimitsFiles() {
-        String str;
+        String publicDir;
         try {
-            if (Build.VERSION.SDK_INT >= 29) {
-                str = Environment.isExternalStorageLegacy() ? Environment.getExternalStoragePublicDirectory("com.ixbevan.star.limits").toString() : Environment.getExternalStoragePublicDirectory("com.ixbevan.star.limits").toString();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                publicDir = Environment.isExternalStorageLegacy() ? Environment.getExternalStoragePublicDirectory("com.ixbevan.star.limits").toString() : Environment.getExternalStoragePublicDirectory("com.ixbevan.star.limits").toString();
             } else {
-                str = Environment.getExternalStoragePublicDirectory("com.ixbevan.star.limits").toString();
+                publicDir = Environment.getExternalStoragePublicDirectory("com.ixbevan.star.limits").toString();
             }
-            File file = new File(str);
+            File file = new File(publicDir);
             if (file.isDirectory() && file.exists()) {
-                File file2 = new File(file, "limits");
-                if (file2.exists()) {
-                    String file3 = file2.toString();
-                    String[] strArr = new String[1];
+                File limitsDir = new File(file, "limits");
+                if (limitsDir.exists()) {
+                    String[] command = new String[1];
                     // File.delete removes only empty directories, so rm -r is kept ready for a
                     // folder that still holds files.
-                    strArr[0] = "rm -r " + file2.getAbsolutePath();
-                    setFilePermissions(file3, 1632);
+                    command[0] = "rm -r " + limitsDir.getAbsolutePath();
+                    setFilePermissions(limitsDir.toString(), 1632);
                     // Fall back to a shell removal when a plain delete fails.
-                    if (!file2.delete()) {
-                        Shell.ShellExecutor.run(strArr);
+                    if (!limitsDir.delete()) {
+                        Shell.ShellExecutor.run(command);
                     }
                 }
             }
@@ -169,12 +170,12 @@ public class VxpLaunchModeEditAct extends BaseActivity implements RadioGroup.OnC
      * Calls android.os.FileUtils.setPermissions(path, mode, -1, -1) through reflection. Returns
      * true only when it returns 0; an empty path or any reflection failure gives false.
      */
-    public static boolean setFilePermissions(String str, int i) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean setFilePermissions(String path, int mode) {
+        if (TextUtils.isEmpty(path)) {
             return false;
         }
         try {
-            if (((Integer) Class.forName("android.os.FileUtils").getMethod("setPermissions", new Class[]{String.class, Integer.TYPE, Integer.TYPE, Integer.TYPE}).invoke(null, new Object[]{str, Integer.valueOf(i), Integer.valueOf(-1), Integer.valueOf(-1)})).intValue() == 0) {
+            if (((Integer) Class.forName("android.os.FileUtils").getMethod("setPermissions", String.class, int.class, int.class, int.class).invoke(null, path, mode, -1, -1)) == 0) {
                 return true;
             }
             return false;
