@@ -87,25 +87,22 @@ public class SelectLimitAppsAct extends BaseActivity implements PageBinding<Togg
             if (!TextUtils.isEmpty(text)) {
                 text = text.trim();
             }
-            String keyword = text;
-            filterByName(keyword);
+            filterByName(text);
         }
     };
 
     private final TextView.OnEditorActionListener mEditorActionListener = new TextView.OnEditorActionListener() {
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-            // KEYCODE_UNKNOWN is 0, the same value as EditorInfo.IME_NULL, which is what arrives
-            // when Enter comes from a hardware keyboard.
-            if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == KeyEvent.KEYCODE_UNKNOWN
+            // IME_NULL is what arrives when Enter comes from a hardware keyboard.
+            if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL
             ) {
                 String text = v.getText().toString();
                 if (!TextUtils.isEmpty(text)) {
                     text = text.trim();
                 }
-                String keyword = text;
 
-                filterByName(keyword);
+                filterByName(text);
 
                 // Returning true consumes the action, so the keyboard does not run its default
                 // handling.
@@ -128,9 +125,9 @@ public class SelectLimitAppsAct extends BaseActivity implements PageBinding<Togg
             this.limitInfo = new LimitRule();
         }
 
-        this.tvCount = (TextView) this.findViewById(R.id.iu);
+        this.tvCount = this.findViewById(R.id.iu);
 
-        this.etSearchText = (EditText) findViewById(R.id.gp);
+        this.etSearchText = findViewById(R.id.gp);
         this.etSearchText.addTextChangedListener(mTextWatcher);
         this.etSearchText.setOnEditorActionListener(mEditorActionListener);
         mRecycleView = findViewById(R.id.g_);
@@ -238,7 +235,7 @@ public class SelectLimitAppsAct extends BaseActivity implements PageBinding<Togg
 
             @Override
             protected void onPreExecute() {
-                showLoadingDelayed((long) LimitDefaults.defaultLimit);
+                showLoadingDelayed(LimitDefaults.defaultLimit);
                 for (ToggleSettingItem item : allItems) {
                     previous.put(item.setting.packageName, item);
                 }
