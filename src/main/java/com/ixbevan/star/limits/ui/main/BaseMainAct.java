@@ -246,7 +246,7 @@ public abstract class BaseMainAct extends BaseActivity implements View.OnClickLi
 
     @TargetApi(Build.VERSION_CODES.M)
     public boolean checkStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int check = checkSelfPermission(storagePermissions[0]);
             if (check == PackageManager.PERMISSION_GRANTED) {
                 return true;
@@ -445,11 +445,11 @@ public abstract class BaseMainAct extends BaseActivity implements View.OnClickLi
     protected void checkUpdate(boolean isManual) {
         try {
             forceUpdate = isManual;
-            if ((isManual || UpgradeChecker.shouldCheck(getPreferences(0)))) {
+            if ((isManual || UpgradeChecker.shouldCheck(getPreferences(MODE_PRIVATE)))) {
                 new UpgradeChecker.Builder()
                         .setAppId(LimitUtils.getVersion())
                         .setCacheEnabled(true)
-                        .setPreferences(getPreferences(0)).setCurrentVersionCode(201)
+                        .setPreferences(getPreferences(MODE_PRIVATE)).setCurrentVersionCode(201)
                         .build()
                         .checkUpdate(BaseMainAct.this);
             }
@@ -495,7 +495,7 @@ public abstract class BaseMainAct extends BaseActivity implements View.OnClickLi
             progressDialog.setCancelable(false);
             progressDialog.show();
 
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if (Environment.isExternalStorageLegacy()) {
                     FileDownloader.download(info.downloadUrl, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath(), info.versionName + ".apk", BaseMainAct.this);
                 } else {

@@ -7,8 +7,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
@@ -65,9 +63,9 @@ public class MainAct extends BaseMainAct {
         navigationView = (NavigationView) findViewById(R.id.f9);
         navigationView.setNavigationItemSelectedListener(this);
         rootView = navigationView.inflateHeaderView(R.layout.bt);
-        rootView.setOnClickListener(new android.view.View.OnClickListener() {
+        rootView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View view) {
+            public void onClick(View view) {
                 // Both login and settings use request code 70, so onActivityResult refreshes the
                 // UI after either one.
                 if (UserInfo.isLoggedIn()) {
@@ -77,8 +75,8 @@ public class MainAct extends BaseMainAct {
                 }
             }
         });
-        avatarView = (ImageView) rootView.findViewById(R.id.di);
-        statusText = (TextView) rootView.findViewById(R.id.j1);
+        avatarView = rootView.findViewById(R.id.di);
+        statusText = rootView.findViewById(R.id.j1);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, this.drawerLayout, this.toolbar, R.string.dp, R.string.bt) {
             @Override
             public void onDrawerOpened(View drawerView) {
@@ -151,7 +149,7 @@ public class MainAct extends BaseMainAct {
                 // is fast.
                 showLoadingDelayed(LimitDefaults.defaultLimit);
             }
-        }.execute(new Boolean[0]);
+        }.execute();
     }
 
     private void showXposedModeDialog() {
@@ -276,9 +274,8 @@ public class MainAct extends BaseMainAct {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 17:
-                // -1 is Activity.RESULT_OK. The list is rebuilt only when the add/edit screen
-                // reports success.
-                if (-1 == resultCode) {
+                // The list is rebuilt only when the add/edit screen reports success.
+                if (resultCode == RESULT_OK) {
                     loadLimitApps();
                     LimitDao.refreshRules(MainAct.this, null, false);
                     return;
