@@ -126,7 +126,7 @@ public class ActivationFragment extends PagedListFragment<ActivationItem> implem
             }
 
             @Override
-            public void onLoadMore(int i, int i1) {
+            public void onLoadMore(int page, int pageSize) {
             }
         });
 
@@ -144,7 +144,7 @@ public class ActivationFragment extends PagedListFragment<ActivationItem> implem
     }
 
     @Override
-    public void requestPage(int i) {
+    public void requestPage(int page) {
 
     }
 

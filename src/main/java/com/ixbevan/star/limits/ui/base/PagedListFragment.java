@@ -53,7 +53,7 @@ public abstract class PagedListFragment<T extends BaseSettingItem> extends LazyF
     }
 
     @Override
-    public void onLoadMore(int itemCount, int curPos)
+    public void onLoadMore(int page, int pageSize)
     {
         if (!isLoading)
         {
@@ -124,7 +124,7 @@ public abstract class PagedListFragment<T extends BaseSettingItem> extends LazyF
         }
     };
 
-    public void onSearch(String trim)
+    public void onSearch(String keyword)
     {
 
     }
