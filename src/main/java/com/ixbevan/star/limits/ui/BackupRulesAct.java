@@ -3,6 +3,7 @@ package com.ixbevan.star.limits.ui;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -58,7 +59,7 @@ public class BackupRulesAct extends BaseActivity implements View.OnClickListener
         // Material-style pull-to-refresh header
         MaterialHeader header = new MaterialHeader(this);
         header.setColorSchemeColors(new int[]{ResourceHelper.resolveThemeAttr(this, R.attr.d5)});
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         header.setPadding(0, PtrLocalDisplay.dp2px(15.0f), 0, PtrLocalDisplay.dp2px(10.0f));
         header.setPtrFrameLayout(refreshLayout);
         // Once refreshComplete is called, the header stays open for 1500 ms before it closes.

@@ -24,7 +24,7 @@ public class SettingsAct extends BaseActivity implements View.OnClickListener {
     private ItemMenuBinding binding;
     @Override
     public void initView(Bundle savedInstanceState) {
-        binding = (ItemMenuBinding) DataBindingUtil.setContentView(this, R.layout.a_);
+        binding = DataBindingUtil.setContentView(this, R.layout.a_);
         binding.fourthLayout.setOnClickListener(this);
         binding.thirdLayout.setOnClickListener(this);
         binding.secondLayout.setOnClickListener(this);

@@ -86,8 +86,7 @@ public abstract class BaseFragment extends Fragment
     {
         if (rootView == null)
         {
-            View root = LayoutInflater.from(getActivity()).inflate(R.layout.bu, null, false);
-            rootView = root;
+            rootView = LayoutInflater.from(getActivity()).inflate(R.layout.bu, null, false);
         }
         return rootView;
     }
