@@ -162,17 +162,17 @@ public class SelectLimitAppsAct extends BaseActivity implements PageBinding<Togg
             case R.id.b8:
                 List<ToggleSettingItem> selectedItems = new ArrayList<>();
                 ArrayList<AppInfo> resultList = new ArrayList<>();
-                for (ToggleSettingItem o : allItems) {
-                    if (o.enabled.get()) {
-                        selectedItems.add(o);
+                for (ToggleSettingItem settingItem : allItems) {
+                    if (settingItem.enabled.get()) {
+                        selectedItems.add(settingItem);
                     }
                 }
                 // keep the order in which the apps were selected
                 Collections.sort(selectedItems, SelectLimitAppsAct::compareIndex);
 
-                for (ToggleSettingItem o : selectedItems) {
-                    if (o.enabled.get()) {
-                        resultList.add(o.setting);
+                for (ToggleSettingItem settingItem : selectedItems) {
+                    if (settingItem.enabled.get()) {
+                        resultList.add(settingItem.setting);
                     }
                 }
 
@@ -329,13 +329,13 @@ public class SelectLimitAppsAct extends BaseActivity implements PageBinding<Togg
             filterItems.addAll(allItems);
         } else {
             query = query.toLowerCase();
-            for (ToggleSettingItem appInfo : allItems) {
-                if (!TextUtils.isEmpty(appInfo.setting.appName)
-                        && appInfo.setting.appName.toLowerCase().contains(query)) {
-                    filterItems.add(appInfo);
-                } else if (!TextUtils.isEmpty(appInfo.setting.packageName)
-                        && appInfo.setting.packageName.toLowerCase().contains(query)) {
-                    filterItems.add(appInfo);
+            for (ToggleSettingItem item : allItems) {
+                if (!TextUtils.isEmpty(item.setting.appName)
+                        && item.setting.appName.toLowerCase().contains(query)) {
+                    filterItems.add(item);
+                } else if (!TextUtils.isEmpty(item.setting.packageName)
+                        && item.setting.packageName.toLowerCase().contains(query)) {
+                    filterItems.add(item);
                 }
             }
         }

@@ -21,7 +21,6 @@ import com.lorrivex.sunflower.assistant.toast.ToastHelper;
 import com.lorrivex.sunflower.ui.handler.PageBinding;
 import com.lorrivex.sunflower.prefs.PreferenceHelper;
 import com.lorrivex.sunflower.view.BaseRvAdapter;
-import com.lorrivex.sunflower.view.WrapperRecyclerView;
 import com.lorrivex.sunflower.view.common.DefaultLoadMoreView;
 import com.lorrivex.sunflower.view.common.LayoutManagerFactory;
 import com.lorrivex.sunflower.view.listener.LinearScrollListener;
@@ -98,9 +97,9 @@ public class ActivationFragment extends PagedListFragment<ActivationItem> implem
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        scrollView = (NestedScrollView) view.findViewById(R.id.b4);
-        countView = (TextView) view.findViewById(R.id.ii);
-        recyclerView = (WrapperRecyclerView) view.findViewById(R.id.g4);
+        scrollView = view.findViewById(R.id.b4);
+        countView = view.findViewById(R.id.ii);
+        recyclerView = view.findViewById(R.id.g4);
         recyclerView.setLayoutManager(LayoutManagerFactory.createDefault().createLayoutManager(getActivity()));
         // The outer NestedScrollView does the scrolling, which is why isAtTop asks it rather than
         // the list.
@@ -154,12 +153,12 @@ public class ActivationFragment extends PagedListFragment<ActivationItem> implem
             // Any click other than the two buttons, including the row itself, copies the item's
             // app code. With no clipboard service nothing is copied and no toast shows.
             default:
-                ClipboardManager copy = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-                if (copy == null) {
+                ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+                if (clipboard == null) {
                     return;
                 }
-                ClipData cd = ClipData.newPlainText("c_code", item.entry.appCodeText);
-                copy.setPrimaryClip(cd);
+                ClipData clip = ClipData.newPlainText("c_code", item.entry.appCodeText);
+                clipboard.setPrimaryClip(clip);
                 ToastHelper.showToast(R.string.cb);
                 break;
             case R.id.bg:
