@@ -116,19 +116,19 @@ public abstract class BaseFragment extends Fragment
         }
 
         @Override
-        protected T doInBackground(P... p)
+        protected T doInBackground(P... params)
         {
-            return callback.process(p);
+            return callback.process(params);
         }
 
         @Override
-        protected void onPostExecute(T t)
+        protected void onPostExecute(T result)
         {
             Activity activity = activityRef.get();
             // Result is dropped if the activity is gone or finishing.
             if (activity != null && !activity.isFinishing())
             {
-                callback.onResult(t);
+                callback.onResult(result);
             }
         }
     }

@@ -9,9 +9,7 @@ import android.util.Log;
 import android.view.View;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
-import androidx.appcompat.widget.Toolbar;
 import android.databinding.DataBindingUtil;
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -33,7 +31,6 @@ import com.ixbevan.star.limits.ui.AddLimitAppsAct;
 import com.ixbevan.star.limits.ui.LoginAct;
 import com.ixbevan.star.limits.ui.SettingsAct;
 import com.ixbevan.star.limits.ui.VxpLaunchModeEditAct;
-import com.google.android.material.navigation.NavigationView;
 import com.microsoft.appcenter.AppCenter;
 import com.microsoft.appcenter.analytics.Analytics;
 import com.microsoft.appcenter.crashes.Crashes;
@@ -56,11 +53,11 @@ public class MainAct extends BaseMainAct {
         observedFlag.set(UserInfo.isVip());
         settings.setVisibility(observedCount);
         settings.setVip(observedFlag);
-        this.toolbar = (Toolbar) findViewById(R.id.i4);
-        this.drawerLayout = (DrawerLayout) findViewById(R.id.cb);
+        this.toolbar = findViewById(R.id.i4);
+        this.drawerLayout = findViewById(R.id.cb);
         setSupportActionBar(this.toolbar);
 
-        navigationView = (NavigationView) findViewById(R.id.f9);
+        navigationView = findViewById(R.id.f9);
         navigationView.setNavigationItemSelectedListener(this);
         rootView = navigationView.inflateHeaderView(R.layout.bt);
         rootView.setOnClickListener(new View.OnClickListener() {
