@@ -164,18 +164,18 @@ public class LimitsDialog {
         if (!TextUtils.isEmpty(useTime) && AppLimitHook.totalUsed > AppLimitHook.rule.t) {
             String usedDur = DateUtils.formatDuration(AppLimitHook.totalUsed);
             if (!TextUtils.isEmpty(useTime)) {
-                mTipLabel.setText(String.format("已达限额：%s / 实际使用：%s", new Object[]{useTime, usedDur}));
+                mTipLabel.setText(String.format("已达限额：%s / 实际使用：%s", useTime, usedDur));
             } else if (!TextUtils.isEmpty(appName)) {
-                mTipLabel.setText(String.format("\"%s\" 的使用已达限额", new Object[]{appName}));
+                mTipLabel.setText(String.format("\"%s\" 的使用已达限额", appName));
             } else {
                 mTipLabel.setText("使用已达限额");
             }
         } else if (!TextUtils.isEmpty(appName) && !TextUtils.isEmpty(useTime)) {
-            mTipLabel.setText(String.format("\"%s\" 的使用已达限额: %s", new Object[]{appName, useTime}));
+            mTipLabel.setText(String.format("\"%s\" 的使用已达限额: %s", appName, useTime));
         } else if (!TextUtils.isEmpty(useTime)) {
-            mTipLabel.setText(String.format("使用已达限额: %s", new Object[]{useTime}));
+            mTipLabel.setText(String.format("使用已达限额: %s", useTime));
         } else if (!TextUtils.isEmpty(appName)) {
-            mTipLabel.setText(String.format("\"%s\" 的使用已达限额", new Object[]{appName}));
+            mTipLabel.setText(String.format("\"%s\" 的使用已达限额", appName));
         }else {
             mTipLabel.setText("使用已达限额");
         }
@@ -300,7 +300,7 @@ public class LimitsDialog {
         // dark theme. A failure only leaves the theme default in place.
         if (isDarkTheme) {
             try {
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0xff000000));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
             } catch (Throwable throwable) {
             }
         }
@@ -334,7 +334,7 @@ public class LimitsDialog {
     private static void showSnoozeMenu(Context context, Dialog dialog, LimitsHook hook) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setItems(new String[]{"再使用一分钟", "15 分钟后提醒我", "今天忽略限额", "取消"}, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog2, int which) {
+            public void onClick(DialogInterface menuDialog, int which) {
                 switch (which) {
                     case 0:
                         dialog.dismiss();
@@ -499,11 +499,11 @@ public class LimitsDialog {
         // rule must be non-null here. It is dereferenced without a check.
         String useTime = DateUtils.formatDuration(rule.t);
         if (!TextUtils.isEmpty(appName) && !TextUtils.isEmpty(useTime)) {
-            text = String.format("\"%s\" 的使用已达限额: %s", new Object[]{appName, useTime});
+            text = String.format("\"%s\" 的使用已达限额: %s", appName, useTime);
         } else if (!TextUtils.isEmpty(useTime)) {
-            text = String.format("使用已达限额: %s", new Object[]{useTime});
+            text = String.format("使用已达限额: %s", useTime);
         } else if (!TextUtils.isEmpty(appName)) {
-            text = String.format("\"%s\" 的使用已达限额", new Object[]{appName});
+            text = String.format("\"%s\" 的使用已达限额", appName);
         } else {
             text = "使用已达限额";
         }
@@ -530,9 +530,9 @@ public class LimitsDialog {
 
         // Height 0 with weight 1 makes this spacer take only leftover space, against the weight-2
         // spacer at the top.
-        LinearLayout.LayoutParams p0 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 0, 1);
-        p0.gravity = Gravity.CENTER_HORIZONTAL;
-        linearLayout.addView(new TextView(context), p0);
+        LinearLayout.LayoutParams placeHolder2Params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 0, 1);
+        placeHolder2Params.gravity = Gravity.CENTER_HORIZONTAL;
+        linearLayout.addView(new TextView(context), placeHolder2Params);
 
 
         LinearLayout.LayoutParams confirmBtnParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -601,7 +601,7 @@ public class LimitsDialog {
 
         if (isDarkTheme) {
             try {
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0xff000000));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
             } catch (Throwable throwable) {
             }
         }
