@@ -79,13 +79,13 @@ public class  FileDownloader {
             }
 
             @Override
-            protected String doInBackground(Boolean... booleans) {
-                return downloadFile(booleans);
+            protected String doInBackground(Boolean... params) {
+                return downloadFile(params);
             }
 
             @Override
-            protected void onPostExecute(String s) {
-                reportResult(s);
+            protected void onPostExecute(String result) {
+                reportResult(result);
             }
 
             @Override
