@@ -20,7 +20,7 @@ public class ApiServiceFactory {
     }
 
     public static <T> T buildService(String baseUrl, Class<T> serviceClass,
-                                     Converter.Factory adapterFactory, boolean logInterceptor) {
+                                     Converter.Factory converterFactory, boolean logInterceptor) {
 
         // BODY logs headers and full bodies of each call; NONE logs nothing.
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
@@ -39,7 +39,7 @@ public class ApiServiceFactory {
 
         builder.client(client);
 
-        builder.addConverterFactory(adapterFactory); //转化适配工厂
+        builder.addConverterFactory(converterFactory); //转化适配工厂
 
         Retrofit retrofit = builder.build();
 
