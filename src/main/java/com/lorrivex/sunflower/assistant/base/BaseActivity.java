@@ -1,12 +1,14 @@
 package com.lorrivex.sunflower.assistant.base;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -20,7 +22,7 @@ import com.ixbevan.star.limits.model2.ApiResponse;
 public abstract class BaseActivity extends AppCompatActivity {
     protected LoadingDialog loadingDialog;
 
-    public abstract void initView(Bundle bundle);
+    public abstract void initView(Bundle savedInstanceState);
 
     public String getPageTitle() {
         return getString(R.string.b7);
@@ -36,7 +38,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // theme.
         applyTheme();
         // Window features must be requested before content is set, and initView below sets it.
-        getWindow().requestFeature(10);
+        getWindow().requestFeature(Window.FEATURE_ACTION_MODE_OVERLAY);
         super.onCreate(savedInstanceState);
         // initView must call setContentView; the action bar checks below read the result.
         initView(savedInstanceState);
@@ -49,7 +51,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public boolean onOptionsItemSelected(MenuItem item) {
         // Only this id is turned into back navigation; every other item goes to super.
-        if (item.getItemId() != 16908332) {
+        if (item.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         }
         onBackPressed();
@@ -167,7 +169,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             int darkModeFlag = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE").getInt(layoutParams);
             // The flag is passed as the mask, so only that bit changes: it is set when darkmode is
             // true, else cleared to 0.
-            clazz.getMethod("setExtraFlags", new Class[]{Integer.TYPE, Integer.TYPE}).invoke(activity.getWindow(), new Object[]{darkmode ? Integer.valueOf(darkModeFlag) : 0, Integer.valueOf(darkModeFlag)});
+            clazz.getMethod("setExtraFlags", int.class, int.class).invoke(activity.getWindow(), darkmode ? darkModeFlag : 0, darkModeFlag);
             return true;
         } catch (Exception e) {
             return false;
@@ -179,7 +181,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             // Before a decor view exists there is no window token, so nothing is hidden.
             View view = getWindow().peekDecorView();
             if (view != null) {
-                InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
@@ -189,9 +191,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void showSoftInput(View view) {
         if (!isFinishing()) {
-            InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
-                imm.showSoftInput(view, 2);
+                imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
             }
         }
     }
@@ -209,7 +211,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void showResultToast(ApiResponse resp) {
         if (resp != null) {
             // A non-null response shows its statusCode; a null one shows the generic message.
-            ToastHelper.showToast(getString(R.string.be, new Object[]{Integer.valueOf(resp.statusCode)}));
+            ToastHelper.showToast(getString(R.string.be, resp.statusCode));
         } else {
             ToastHelper.showToast(getString(R.string.bd));
         }
