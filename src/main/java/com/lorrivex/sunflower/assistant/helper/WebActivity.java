@@ -21,7 +21,7 @@ public class WebActivity extends BaseActivity {
     @Override
     public void initView(Bundle savedInstanceState) {
         setContentView(R.layout.ad);
-        this.webView = (WebView) findViewById(R.id.jc);
+        this.webView = findViewById(R.id.jc);
         // getIntentExtra returns null for an empty string, so an empty url closes the page below.
         this.url = getIntentExtra(String.class, "url_key");
         this.title = getIntentExtra(String.class, "title_key");
@@ -80,7 +80,7 @@ public class WebActivity extends BaseActivity {
 
     private void configureWebView() {
         WebSettings webSettings = this.webView.getSettings();
-        webSettings.setCacheMode(-1);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         // File access is turned off while JavaScript and DOM storage are turned on.
         webSettings.setAllowFileAccess(false);
         webSettings.setAllowFileAccessFromFileURLs(false);
@@ -100,8 +100,7 @@ public class WebActivity extends BaseActivity {
                 // later pages do not replace it.
                 if (TextUtils.isEmpty(WebActivity.this.title)) {
                     WebActivity.this.title = title;
-                    WebActivity webActivity = WebActivity.this;
-                    webActivity.setTitle(webActivity.title);
+                    setTitle(WebActivity.this.title);
                 }
             }
         });
@@ -110,7 +109,7 @@ public class WebActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // When history exists, this steps back and consumes the key; otherwise the default
         // handling runs. onBackPressed behaves the same way.
-        if (keyCode != 4 || !this.webView.canGoBack()) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || !this.webView.canGoBack()) {
             return super.onKeyDown(keyCode, event);
         }
         this.webView.goBack();
