@@ -32,26 +32,26 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
     public boolean isVerticalNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionButton child, View directTargetChild, View target, int nestedScrollAxes, int type) {
         // Any other axes value makes this return false, and then no onNestedScroll calls arrive
         // for that scroll.
-        return nestedScrollAxes == 2;
+        return nestedScrollAxes == View.SCROLL_AXIS_VERTICAL;
     }
 
     public void handleNestedScroll(CoordinatorLayout coordinatorLayout, final FloatingActionButton fab, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
         super.onNestedScroll(coordinatorLayout, fab, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
         // The visibility check keeps repeated scroll events from restarting the hide.
-        if ((dyConsumed > 0 || dyUnconsumed > 0) && fab.getVisibility() == 0) {
+        if ((dyConsumed > 0 || dyUnconsumed > 0) && fab.getVisibility() == View.VISIBLE) {
             fab.hide(new FloatingActionButton.OnVisibilityChangedListener() {
                 @Override
                 public void onHidden(FloatingActionButton button) {
-                    // This uses 4 instead of GONE, because CoordinatorLayout stops sending nested
+                    // This uses INVISIBLE instead of GONE, because CoordinatorLayout stops sending nested
                     // scroll events to GONE children, and the button could then never reappear.
-                    fab.setVisibility(4);
+                    fab.setVisibility(View.INVISIBLE);
                 }
 
                 @Override
                 public void onShown(FloatingActionButton button) {
                 }
             });
-        } else if ((dyConsumed < 0 || dyUnconsumed < 0) && fab.getVisibility() != 0) {
+        } else if ((dyConsumed < 0 || dyUnconsumed < 0) && fab.getVisibility() != View.VISIBLE) {
             fab.show();
         }
     }
