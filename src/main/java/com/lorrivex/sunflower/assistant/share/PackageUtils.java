@@ -21,31 +21,29 @@ import com.ixbevan.star.limits.AndroidApp;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
 public class PackageUtils {
     public static List<ApplicationInfo> getInstalledApplications(Context context) {
-        List arrayList = new ArrayList();
+        List<ApplicationInfo> apps = new ArrayList<>();
         PackageManager packageManager = context.getPackageManager();
-        if (arrayList.size() == 0) {
-            arrayList = packageManager.getInstalledApplications(
+        if (apps.size() == 0) {
+            apps = packageManager.getInstalledApplications(
                         PackageManager.GET_DISABLED_UNTIL_USED_COMPONENTS|
                                         PackageManager.GET_UNINSTALLED_PACKAGES|
                                         PackageManager.GET_DISABLED_COMPONENTS);
         }
-        return arrayList;
+        return apps;
     }
 
     public static List<AppInfo> getAppInfoList(Context context, boolean showSystemApp) {
-        List list = getInstalledApplications(context);
-        List arrayList = new ArrayList();
-        for (int i = 0; i < list.size(); i++) {
-            ApplicationInfo applicationInfo = (ApplicationInfo) list.get(i);
-            // Bit 1 of flags is ApplicationInfo.FLAG_SYSTEM. System apps are skipped unless
-            // showSystemApp is set.
-            if (!(showSystemApp || (applicationInfo.flags & 1) <= 0)) {
+        List<ApplicationInfo> installed = getInstalledApplications(context);
+        List<AppInfo> appInfos = new ArrayList<>();
+        for (int i = 0; i < installed.size(); i++) {
+            ApplicationInfo applicationInfo = installed.get(i);
+            // System apps are skipped unless showSystemApp is set.
+            if (!(showSystemApp || (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0)) {
                 continue;
             }
             AppInfo appInfo = new AppInfo();
@@ -56,9 +54,9 @@ public class PackageUtils {
             } catch (Exception e) {
             }
             // Inserting at index 0 returns the apps in reverse of the installed-list order.
-            arrayList.add(0, appInfo);
+            appInfos.add(0, appInfo);
         }
-        return arrayList;
+        return appInfos;
     }
 
     /**
@@ -78,17 +76,16 @@ public class PackageUtils {
             // Fallback for packages not visible to this user. LauncherApps.getApplicationInfo
             // needs API 26, and the first profile that has the package wins.
             LauncherApps launcherApps = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
-            if (launcherApps == null || Build.VERSION.SDK_INT < 26) {
+            if (launcherApps == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 return applicationInfo;
             }
-            List profiles = launcherApps.getProfiles();
+            List<UserHandle> profiles = launcherApps.getProfiles();
             if (profiles == null) {
                 return applicationInfo;
             }
-            Iterator it = profiles.iterator();
-            while (it.hasNext()) {
+            for (UserHandle profile : profiles) {
                 try {
-                    return launcherApps.getApplicationInfo(pkg, 0, (UserHandle) it.next());
+                    return launcherApps.getApplicationInfo(pkg, 0, profile);
                 } catch (PackageManager.NameNotFoundException e) {
                 }
             }
