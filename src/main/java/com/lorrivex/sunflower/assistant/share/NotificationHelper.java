@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -51,15 +50,15 @@ public class NotificationHelper {
         // notification targets a channel that was never created.
         String CHANNEL_ID = "com.ixbevan.star.limits.show";
 
-        Intent AutoCheckReceiver = new Intent(context, SplashActivity.class);
-        AutoCheckReceiver.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, AutoCheckReceiver, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Intent intent = new Intent(context, SplashActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Runs on every call. Re-creating an existing channel updates only its name, so the
             // importance, sound, lights and vibration set here hold from the first creation on.
-            NotificationChannel mChannel = new NotificationChannel("com.ixbevan.star.limits.show", channelTitle, NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, channelTitle, NotificationManager.IMPORTANCE_HIGH);
             mChannel.setShowBadge(false);
             mChannel.setSound(null, null);
             mChannel.enableLights(false);
@@ -71,7 +70,7 @@ public class NotificationHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notification = new NotificationCompat.Builder(context, CHANNEL_ID)
                     .setContentText(message)
-                    .setContentTitle((CharSequence) title)
+                    .setContentTitle(title)
                     .setContentIntent(pendingIntent)
                     .setSmallIcon(R.drawable.du)
                     .setOngoing(true)
@@ -83,12 +82,12 @@ public class NotificationHelper {
             // Below API 26 there are no channels. This branch additionally passes CATEGORY_STATUS,
             // PRIORITY_HIGH and VISIBILITY_PUBLIC on the notification itself.
             notification = new NotificationCompat.Builder(context, CHANNEL_ID)
-                    .setContentTitle((CharSequence) title)
+                    .setContentTitle(title)
                     .setContentText(message)
                     .setContentIntent(pendingIntent)
                     .setCategory(NotificationCompat.CATEGORY_STATUS)
                     .setPriority(NotificationCompat.PRIORITY_HIGH)
-                    .setSound((Uri) null)
+                    .setSound(null)
                     .setAutoCancel(false)
                     .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                     .setSmallIcon(R.drawable.du)
