@@ -16,7 +16,7 @@ public class AboutActivity extends BaseActivity {
     public void initView(Bundle savedInstanceState) {
         setContentView(R.layout.ay);
 
-        TextView aboutDesc = (TextView) findViewById(R.id.ik);
+        TextView aboutDesc = findViewById(R.id.ik);
         // Html.fromHtml(String) is deprecated from API 24 (N); the legacy flag keeps the same
         // parsing there.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -29,10 +29,10 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
      */
     private final SharedPreferences.OnSharedPreferenceChangeListener themeChangeListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
         @Override
-        public void onSharedPreferenceChanged(android.content.SharedPreferences sharedPreferences, String s) {
-            switch (s) {
+        public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+            switch (key) {
                 case "sp_key_theme": {
-                    updateThemeSummary(s);
+                    updateThemeSummary(key);
                     break;
                 }
             }
@@ -170,7 +170,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
     private boolean showDisableIconDialog() {
         new AlertDialog.Builder(getActivity()).setTitle(R.string.a9).setMessage(R.string.a_).setPositiveButton(R.string.bz, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int i) {
+            public void onClick(DialogInterface dialog, int which) {
                 autoStartPref.setChecked(false);
                 AndroidApp.setAppEnabled(false);
                 PackageUtils.applyIconState(getActivity(), AndroidApp.isAppEnabled());
@@ -178,7 +178,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
             }
         }).setNegativeButton(R.string.bw, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int i) {
+            public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         }).create().show();
