@@ -9,11 +9,11 @@ public class ForceSettingItem extends BaseSettingItem {
     public AppInfo setting;
     public ObservableBoolean enabled;
 
-    public ForceSettingItem(AppInfo setting2) {
-        this.setting = setting2;
-        // The switch starts from setting2.force; the shown code never writes later toggles back to
+    public ForceSettingItem(AppInfo setting) {
+        this.setting = setting;
+        // The switch starts from setting.force; the shown code never writes later toggles back to
         // setting.
-        this.enabled = new ObservableBoolean(setting2.force);
+        this.enabled = new ObservableBoolean(setting.force);
     }
 
     @Override

@@ -10,11 +10,11 @@ public class ToggleSettingItem extends BaseSettingItem {
     public int index;
     public ObservableBoolean enabled;
 
-    public ToggleSettingItem(AppInfo setting2, boolean enable) {
-        this.setting = setting2;
+    public ToggleSettingItem(AppInfo setting, boolean enable) {
+        this.setting = setting;
         // This overwrites isEnable on the passed AppInfo, so the model and the switch start out
         // equal.
-        setting2.isEnable = enable;
+        setting.isEnable = enable;
         this.enabled = new ObservableBoolean(enable);
     }
 
