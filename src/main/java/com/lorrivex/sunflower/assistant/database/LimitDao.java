@@ -208,12 +208,12 @@ public class LimitDao extends BaseDao<LimitRule> {
                         }
 
                         //save to storage
-                        for (Map.Entry<String, AppRule> entry2 : rules.entrySet()) {
+                        for (Map.Entry<String, AppRule> entry : rules.entrySet()) {
                             // &= does not short-circuit, so one failed write makes the result
                             // false but the remaining files are still written.
                             success &= FileUtils.writeJsonFile(LimitUtils.isHooked(),
                                     StorageDirs.getDirectory(context, "limits", LimitUtils.isHooked()),
-                                    entry2.getKey(), entry2.getValue());
+                                    entry.getKey(), entry.getValue());
                         }
 
                     }
@@ -335,10 +335,10 @@ public class LimitDao extends BaseDao<LimitRule> {
                         }
 
                         //save to storage
-                        for (Map.Entry<String, AppRule> entry2 : rules.entrySet()) {
+                        for (Map.Entry<String, AppRule> entry : rules.entrySet()) {
                             success &= FileUtils.writeJsonFile(LimitUtils.isHooked(),
                                     StorageDirs.getDirectory(context, "limits", LimitUtils.isHooked()),
-                                    entry2.getKey(), entry2.getValue());
+                                    entry.getKey(), entry.getValue());
                         }
 
                     }

@@ -2,6 +2,7 @@ package com.lorrivex.sunflower.assistant.share;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -27,7 +28,7 @@ public class DeviceInfo {
         if (context != null) {
             String packageName = applicationInfo != null ? applicationInfo.packageName : context.getPackageName();
             try {
-                versionName = context.getPackageManager().getPackageInfo(packageName, 8192).versionName;
+                versionName = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES).versionName;
             } catch (Exception e) {
             }
         }

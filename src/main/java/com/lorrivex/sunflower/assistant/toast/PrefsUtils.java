@@ -16,7 +16,7 @@ public final class PrefsUtils {
      */
     public static SharedPreferences getPrefs(Context context) {
         context = context.getApplicationContext();
-        return context.getSharedPreferences("app_limits", context.MODE_PRIVATE);
+        return context.getSharedPreferences("app_limits", Context.MODE_PRIVATE);
     }
 
     public static String getString(Context context, String key, String def) {
