@@ -51,11 +51,11 @@ public class LimitDatabase {
      * Commits only if call returns without throwing. endTransaction always runs, so an exception
      * rolls the work back and propagates.
      */
-    public <T> T runInTransaction(DbTask<T> dbTast) {
+    public <T> T runInTransaction(DbTask<T> task) {
         T result = null;
         database.beginTransaction();
         try {
-            result = dbTast.call();
+            result = task.call();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();

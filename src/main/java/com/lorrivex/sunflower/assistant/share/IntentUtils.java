@@ -27,14 +27,14 @@ public class IntentUtils {
     /**
      * Not routed through startSafely, so an unresolvable target throws to the caller.
      */
-    public static void startActivityWithResult(Activity activity, Class<?> to, int tag) {
+    public static void startActivityWithResult(Activity activity, Class<?> to, int requestCode) {
         Intent intent = new Intent(activity, to);
-        activity.startActivityForResult(intent, tag);
+        activity.startActivityForResult(intent, requestCode);
     }
-    public static void startActivityWithExtras(Activity activity, Class<?> to, Bundle extras, int tag) {
+    public static void startActivityWithExtras(Activity activity, Class<?> to, Bundle extras, int requestCode) {
         Intent intent = new Intent(activity, to);
         intent.putExtras(extras);
-        activity.startActivityForResult(intent, tag);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     public static void startActivity(Activity activity, Class<?> to) {
@@ -72,15 +72,15 @@ public class IntentUtils {
      * Checks resolveActivity first and also catches ActivityNotFoundException, since resolution
      * can pass and the start still fail.
      */
-    public static void startSafely(Context activity, Intent intent) {
+    public static void startSafely(Context context, Intent intent) {
         try {
-            if (intent.resolveActivity(activity.getPackageManager()) != null) {
-                activity.startActivity(intent);
+            if (intent.resolveActivity(context.getPackageManager()) != null) {
+                context.startActivity(intent);
             } else {
-                ToastHelper.showToast(activity, R.string.ct);
+                ToastHelper.showToast(context, R.string.ct);
             }
         } catch (ActivityNotFoundException e) {
-            ToastHelper.showToast(activity, R.string.ct);
+            ToastHelper.showToast(context, R.string.ct);
         }
     }
 
