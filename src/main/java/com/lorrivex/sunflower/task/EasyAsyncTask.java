@@ -60,11 +60,11 @@ public abstract class EasyAsyncTask<T> extends AsyncTask<Integer, Long, T> {
     }
 
     @Override
-    protected T doInBackground(Integer... paramArrayOfParams) {
-        return runTask(paramArrayOfParams);
+    protected T doInBackground(Integer... params) {
+        return runTask(params);
     }
 
-    protected T runTask(Integer... paramArrayOfParams) {
+    protected T runTask(Integer... params) {
         try {
             // A failure already recorded skips compute and yields null.
             if (exception == null) {
