@@ -47,10 +47,10 @@ public class AdRulesHelper {
     public static AppRule readRuleFile(String dir, String packageName) {
         AppRule appRule = null;
         try {
-            File e = new File(dir);
+            File rulesDir = new File(dir);
             // The rule file is named exactly after the package, with no extension. For example,
             // dir "rules" and pkg "com.a.b" gives "rules/com.a.b".
-            File file = new File(e, packageName);
+            File file = new File(rulesDir, packageName);
             if (!file.exists()) {
                 HookLogger.logDebug("" + file.getAbsolutePath() + " no exists");
             } else if (!file.canRead()) {

@@ -6,12 +6,11 @@ import com.lorrivex.sunflower.util2.HookLogger;
 
 public class StorageUtils {
     /**
-     * Any throw from Environment is logged when enabled and reported as not mounted. "mounted" is
-     * the value of Environment.MEDIA_MOUNTED.
+     * Any throw from Environment is logged when enabled and reported as not mounted.
      */
     public static boolean isExternalStorageMounted() {
         try {
-            return "mounted".equals(Environment.getExternalStorageState());
+            return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
         } catch (Throwable e) {
             if (HookLogger.isEnabled()) {
                 HookLogger.logError(e);
