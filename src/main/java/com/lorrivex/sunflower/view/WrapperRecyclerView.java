@@ -121,9 +121,9 @@ public class WrapperRecyclerView extends FrameLayout {
   private void setStaggeredGridOnScrollListener(StaggeredGridLayoutManager layout) {
     scrollListener = new StaggeredScrollListener(layout) {
       @Override
-      public void onLoadMore(int current_page, int pageSize) {
+      public void onLoadMore(int page, int pageSize) {
         if (recyclerViewListener != null && isLoadMoreEnabled()) {
-          recyclerViewListener.onLoadMore(current_page, pageSize);
+          recyclerViewListener.onLoadMore(page, pageSize);
         }
       }
 
@@ -157,9 +157,9 @@ public class WrapperRecyclerView extends FrameLayout {
   public void setLinearLayoutOnScrollListener(LinearLayoutManager layout) {
     this.scrollListener = new LinearScrollListener(layout) {
       @Override
-      public void onLoadMore(int current_page, int pageSize) {
+      public void onLoadMore(int page, int pageSize) {
         if (recyclerViewListener != null && isLoadMoreEnabled()) {
-          recyclerViewListener.onLoadMore(current_page, pageSize);
+          recyclerViewListener.onLoadMore(page, pageSize);
         }
       }
 

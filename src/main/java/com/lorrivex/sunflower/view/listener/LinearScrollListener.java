@@ -52,5 +52,5 @@ public abstract class LinearScrollListener extends BaseScrollListener {
     return false;
   }
 
-  public abstract void onLoadMore(int current_page, int pageSize);
+  public abstract void onLoadMore(int page, int pageSize);
 }

@@ -5,5 +5,5 @@ package com.lorrivex.sunflower.view.listener;
  */
 public interface RefreshListener {
   void onRefresh();
-  void onLoadMore(int current_page, int pageSize);
+  void onLoadMore(int page, int pageSize);
 }
