@@ -66,15 +66,15 @@ public class WrapperRecyclerView extends FrameLayout {
     }
     LayoutInflater.from(context).inflate(layoutId, this);
     
-    recyclerView = (RecyclerView) findViewById(AppResource.AppId.service_recycler_view);
+    recyclerView = findViewById(AppResource.AppId.service_recycler_view);
 
-    ptrFrameLayout = (PtrFrameLayout) findViewById(AppResource.AppId.material_style_ptr_frame);
-    emptyViewContainer = (FrameLayout)findViewById(AppResource.AppId.empty_view_container);
+    ptrFrameLayout = findViewById(AppResource.AppId.material_style_ptr_frame);
+    emptyViewContainer = findViewById(AppResource.AppId.empty_view_container);
 
     // header
     final MaterialHeader header = new MaterialHeader(context);
     header.setColorSchemeColors(new int[]{ResourceHelper.resolveThemeAttr(getContext(), AppResource.AppAttr.colorAccent)});
-    header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+    header.setLayoutParams(new PtrFrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     header.setPadding(0, PtrLocalDisplay.dp2px(15.0F), 0,
         PtrLocalDisplay.dp2px(10.0F));
 

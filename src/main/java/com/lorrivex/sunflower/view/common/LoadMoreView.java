@@ -37,7 +37,7 @@ public abstract class LoadMoreView extends FrameLayout {
         View view = LayoutInflater.from(context)
                 .inflate(getLoadMoreLayoutResource(), this);
         view.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        contentView = (TextView) view.findViewById(AppResource.AppId.tv_content);
+        contentView = view.findViewById(AppResource.AppId.tv_content);
         progressView = view.findViewById(AppResource.AppId.progress_view);
         loadingText = context.getString(AppResource.AppString.app_loading_more);
         noMoreText = context.getString(AppResource.AppString.app_no_more_data);

@@ -23,8 +23,8 @@ public class LoadingDialog {
         View view = LayoutInflater.from(context).inflate(AppResource.AppLayout.loading_progress_spinner, null);
         dialog = new AlertDialog.Builder(context, AppResource.AppStyle.AppAlertDialog)
                 .setView(view).setCancelable(true).create();
-        loadingView = (DLLoadingView) view.findViewById(AppResource.AppId.loading_view);
-        tipsView = (TextView) view.findViewById(AppResource.AppId.tv_tips);
+        loadingView = view.findViewById(AppResource.AppId.loading_view);
+        tipsView = view.findViewById(AppResource.AppId.tv_tips);
     }
 
     public void show() {

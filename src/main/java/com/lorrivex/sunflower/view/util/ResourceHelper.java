@@ -15,8 +15,8 @@ public final class ResourceHelper {
      * AppResource.AppColor.red when the theme does not define attId.
      */
     public static int resolveThemeAttr(Context context, int attId) {
-        TypedValue typedvalueattr = new TypedValue();
-        return context.getTheme().resolveAttribute(attId, typedvalueattr, true) ? typedvalueattr.data
+        TypedValue typedValue = new TypedValue();
+        return context.getTheme().resolveAttribute(attId, typedValue, true) ? typedValue.data
                 : AppResource.AppColor.red;
     }
 
