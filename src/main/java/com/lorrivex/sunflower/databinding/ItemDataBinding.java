@@ -81,16 +81,16 @@ public class ItemDataBinding extends BaseDataBinding{
             return variableSet;
     }
 
-    public void setPageBinding(PageBinding PageBinding) {
-        this.pageBinding = PageBinding;
+    public void setPageBinding(PageBinding pageBinding) {
+        this.pageBinding = pageBinding;
     }
 
-    public void setContentBinding(ContentBinding ContentBinding) {
-        this.contentBinding = ContentBinding;
+    public void setContentBinding(ContentBinding contentBinding) {
+        this.contentBinding = contentBinding;
     }
 
-    public void setToolbarBinding(ItemBinding ItemBinding) {
-        this.toolbarBinding = ItemBinding;
+    public void setToolbarBinding(ItemBinding toolbarBinding) {
+        this.toolbarBinding = toolbarBinding;
     }
 
     @Override
