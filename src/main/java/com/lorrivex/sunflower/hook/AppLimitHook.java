@@ -293,7 +293,7 @@ abstract public class AppLimitHook implements Application.ActivityLifecycleCallb
                 totalUsed = duration + prefs.getLong(day, 0L);
                 prefs.edit().putLong(day, totalUsed).apply();
                 if (HookLogger.isEnabled()) {
-                    HookLogger.logInfo(" _LmtHook_ ", "use total duration -> " + (long) (totalUsed / 1000) + "s");
+                    HookLogger.logInfo(" _LmtHook_ ", "use total duration -> " + totalUsed / 1000 + "s");
                 }
             } else {
                 prefs.edit().clear().apply();

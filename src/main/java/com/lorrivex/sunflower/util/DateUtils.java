@@ -55,10 +55,10 @@ public class DateUtils {
     }
 
     public static String today() {
-        return format2(new Date(), "yyyy-MM-dd");
+        return format(new Date(), "yyyy-MM-dd");
     }
 
-    public static String format2(Date date, String pattern) {
+    public static String format(Date date, String pattern) {
         return new SimpleDateFormat(pattern, Locale.US).format(date);
     }
 
