@@ -19,7 +19,7 @@ public class AndroidApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        LimitDatabase.init2(this);
+        LimitDatabase.init(this);
         LimitDatabase.getInstance().open();
     }
 
@@ -65,11 +65,11 @@ public class AndroidApp extends Application {
         settings().edit().putBoolean("sp_key_recent", enabled).apply();
     }
 
-    public static boolean isAppEnabled() {
+    public static boolean isIconShown() {
         return settings().getBoolean("sp_key_android_icon", true);
     }
 
-    public static void setAppEnabled(boolean enabled) {
+    public static void setIconShown(boolean enabled) {
         settings().edit().putBoolean("sp_key_android_icon", enabled).apply();
     }
 
@@ -111,7 +111,7 @@ public class AndroidApp extends Application {
     /**
      * Re-applies the stored rules, e.g. after a restore.
      */
-    public void migrateLimitPrefs() {
+    public void reapplyRules() {
         LimitDao.refreshRules(this, null, true);
     }
 }

@@ -18,17 +18,17 @@ public class ApiClient {
     }
 
     /** The backup list. */
-    public static ModifyTimeList fetchUserInfo() {
+    public static ModifyTimeList fetchBackupList() {
         return ApiRequests.execute(api().fetchFileList());
     }
 
     /** Uploads the backup as JSON text. */
-    public static BaseResponse sendEncoded(String json) {
+    public static BaseResponse uploadBackup(String json) {
         return ApiRequests.execute(api().uploadFile(POSITION, json));
     }
 
     /** Downloads the backup. */
-    public static DataResponse fetchDeviceList() {
+    public static DataResponse downloadBackup() {
         return ApiRequests.execute(api().downloadFile(POSITION));
     }
 }

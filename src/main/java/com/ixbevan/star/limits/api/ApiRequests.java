@@ -62,7 +62,7 @@ public class ApiRequests {
     }
 
     /** Login. */
-    public static void bindAccount(String loginName, String loginPwd, ResultCallback<TokenResponse> callback) {
+    public static void login(String loginName, String loginPwd, ResultCallback<TokenResponse> callback) {
         LoginRequest request = new LoginRequest();
         request.username = loginName;
         request.password = loginPwd;
@@ -70,7 +70,7 @@ public class ApiRequests {
     }
 
     /** Register; the confirmation was checked on the form, and no user name is sent. */
-    public static void verifyCode(String email, String pwd, String confirmPwd, ResultCallback<ApiResponse> callback) {
+    public static void register(String email, String pwd, String confirmPwd, ResultCallback<ApiResponse> callback) {
         api().register(new RegisterRequest(email, pwd, null)).enqueue(new ApiCallbackAdapter<>(callback));
     }
 
@@ -84,14 +84,14 @@ public class ApiRequests {
     }
 
     /** Nickname change. */
-    public static void sendFeedback(String nickname, ResultCallback<ApiResponse> callback) {
+    public static void changeNickname(String nickname, ResultCallback<ApiResponse> callback) {
         UserNameRequest request = new UserNameRequest();
         request.userName = nickname;
         api().changeUsername(request).enqueue(new ApiCallbackAdapter<>(callback));
     }
 
     /** Avatar change, a Base64 PNG. */
-    public static void fetchByKey(String base64, ResultCallback<ApiResponse> callback) {
+    public static void changeAvatar(String base64, ResultCallback<ApiResponse> callback) {
         api().changeAvatar(base64).enqueue(new ApiCallbackAdapter<>(callback));
     }
 
@@ -101,7 +101,7 @@ public class ApiRequests {
     }
 
     /** The account's activated devices. */
-    public static void fetchFeatures(ResultCallback<DeviceInfoList> callback) {
+    public static void fetchDevices(ResultCallback<DeviceInfoList> callback) {
         api().fetchDevices().enqueue(new ApiCallbackAdapter<>(callback));
     }
 
@@ -119,7 +119,7 @@ public class ApiRequests {
     }
 
     /** Token for the web login. */
-    public static void fetchTips(ResultCallback<LoginResponse> callback) {
+    public static void fetchWebLoginToken(ResultCallback<LoginResponse> callback) {
         api().fetchWebLoginToken().enqueue(new ApiCallbackAdapter<>(callback));
     }
 

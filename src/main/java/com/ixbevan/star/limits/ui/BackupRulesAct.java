@@ -31,7 +31,7 @@ import in.srain.cube.views.ptr.header.MaterialHeader;
 import in.srain.cube.views.ptr.util.PtrLocalDisplay;
 
 /**
- * Screen that loads one entry from ApiClient.fetchUserInfo and shows a count and that entry's
+ * Screen that loads one entry from ApiClient.fetchBackupList and shows a count and that entry's
  * lastModifyTime, with one button that starts a backup request and one that starts a restore
  * request.
  */
@@ -111,7 +111,7 @@ public class BackupRulesAct extends BaseActivity implements View.OnClickListener
                 backupData = new EmptyModel();
                 backupData.rules = LimitDao.loadAll();
                 ruleCount = backupData.rules.size();
-                ModifyTimeList dataResponse = ApiClient.fetchUserInfo();
+                ModifyTimeList dataResponse = ApiClient.fetchBackupList();
                 // Only the first item of the list is used.
                 if(dataResponse != null && dataResponse.data != null && dataResponse.data.size() > 0){
                     selectedRule = dataResponse.data.get(0);
@@ -183,7 +183,7 @@ public class BackupRulesAct extends BaseActivity implements View.OnClickListener
             protected BaseResponse uploadRules() throws Exception {
                 // Sends the Gson JSON of backupData, the model created in the most recent
                 // loadRules.
-                return ApiClient.sendEncoded(new Gson().toJson(backupData));
+                return ApiClient.uploadBackup(new Gson().toJson(backupData));
             }
 
             // A null response is handled as a failure and passed on to showResultToast. After a
@@ -219,7 +219,7 @@ public class BackupRulesAct extends BaseActivity implements View.OnClickListener
             }
 
             protected DataResponse fetchRules() throws Exception {
-                return ApiClient.fetchDeviceList();
+                return ApiClient.downloadBackup();
             }
 
             // On success a dialog asks before the downloaded rules replace the local ones. A null or

@@ -123,7 +123,7 @@ public class LoginAct extends BaseActivity
         hideKeyboard();
         showLoadingIfAlive();
         loginIdle = false;
-        ApiRequests.bindAccount(loginName, loginPwd, new ResultCallback<TokenResponse>() {
+        ApiRequests.login(loginName, loginPwd, new ResultCallback<TokenResponse>() {
             @Override
             public void onSuccess(TokenResponse respToken) {
 
@@ -195,7 +195,7 @@ public class LoginAct extends BaseActivity
      */
     public void register(String loginName, String loginPwd, String confirmPwd) {
         showLoadingIfAlive();
-        ApiRequests.verifyCode(loginName, loginPwd, confirmPwd, new ResultCallback<ApiResponse>() {
+        ApiRequests.register(loginName, loginPwd, confirmPwd, new ResultCallback<ApiResponse>() {
             @Override
             public void onSuccess(ApiResponse apiResponse) {
                 if (apiResponse != null && apiResponse.isSuccess()) {

@@ -37,7 +37,7 @@ public class SplashActivity extends AppCompatActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         }
 
-        if(AndroidApp.isAppEnabled()){
+        if(AndroidApp.isIconShown()){
             PackageUtils.setLauncherIcon(this,
                     PreferenceHelper.getInt("sp_icon_status_key", 0));
         }else{

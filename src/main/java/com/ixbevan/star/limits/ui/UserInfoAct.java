@@ -123,7 +123,7 @@ public class UserInfoAct extends BaseActivity implements View.OnClickListener {
             } else {
                 // nickname is final and captured, so the nickname saved on success is exactly the one
                 // that was sent.
-                ApiRequests.sendFeedback(nickname, new ResultCallback<ApiResponse>() {
+                ApiRequests.changeNickname(nickname, new ResultCallback<ApiResponse>() {
 
                     @Override // com.ixbevan.star.limits.network.client.ResultCallback
                     public void onSuccess(ApiResponse apiResponse) {
@@ -295,7 +295,7 @@ public class UserInfoAct extends BaseActivity implements View.OnClickListener {
         // PNG is lossless, so the quality value of 100 has no effect. Base64 flag 0 is DEFAULT,
         // which inserts line breaks.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
-        ApiRequests.fetchByKey(Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT), new ResultCallback<ApiResponse>() {
+        ApiRequests.changeAvatar(Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT), new ResultCallback<ApiResponse>() {
 
             @Override // com.ixbevan.star.limits.network.client.ResultCallback
             public void onSuccess(ApiResponse apiResponse) {

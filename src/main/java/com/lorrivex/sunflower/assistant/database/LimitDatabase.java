@@ -15,7 +15,7 @@ public class LimitDatabase {
      * Replaces any earlier instance. database stays null until open() is called, so getDatabase
      * returns null before then.
      */
-    public static void init2(Context context) {
+    public static void init(Context context) {
         instance = new LimitDatabase(context);
     }
 

@@ -12,7 +12,7 @@ import com.ixbevan.star.limits.AndroidApp;
 public class BackgroundInit {
     public static void run(Context context, final EmptyModel model) {
         // Writes the model's rules, their apps and each app's force flag into the store. The task's result is always
-        // true, so migrateLimitPrefs runs on every call once onSuccess is reached.
+        // true, so reapplyRules runs on every call once onSuccess is reached.
         new EasyAsyncTask<Boolean>() {
 
             @Override
@@ -26,7 +26,7 @@ public class BackgroundInit {
 
             @Override
             protected void onSuccess(Boolean value) throws Exception {
-                AndroidApp.getInstance().migrateLimitPrefs();
+                AndroidApp.getInstance().reapplyRules();
             }
         }.execute();
 

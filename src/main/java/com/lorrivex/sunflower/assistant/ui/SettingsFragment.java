@@ -95,8 +95,8 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
                         if (!enable) {
                             return showDisableIconDialog();
                         } else {
-                            AndroidApp.setAppEnabled(true);
-                            PackageUtils.applyIconState(getActivity(), AndroidApp.isAppEnabled());
+                            AndroidApp.setIconShown(true);
+                            PackageUtils.applyIconState(getActivity(), AndroidApp.isIconShown());
                             return true;
                         }
                     }
@@ -172,8 +172,8 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 autoStartPref.setChecked(false);
-                AndroidApp.setAppEnabled(false);
-                PackageUtils.applyIconState(getActivity(), AndroidApp.isAppEnabled());
+                AndroidApp.setIconShown(false);
+                PackageUtils.applyIconState(getActivity(), AndroidApp.isIconShown());
                 dialog.dismiss();
             }
         }).setNegativeButton(R.string.bw, new DialogInterface.OnClickListener() {

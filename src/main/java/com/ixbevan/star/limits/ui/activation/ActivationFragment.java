@@ -242,7 +242,7 @@ public class ActivationFragment extends PagedListFragment<ActivationItem> implem
     }
 
     private void loadList() {
-        ApiRequests.fetchFeatures(new ResultCallback<DeviceInfoList>() {
+        ApiRequests.fetchDevices(new ResultCallback<DeviceInfoList>() {
             @Override
             public void onSuccess(DeviceInfoList result) {
                 // Responses can arrive after the fragment has left its activity, and returning

@@ -78,15 +78,15 @@ public abstract class BaseMainAct extends BaseActivity implements View.OnClickLi
     protected NavigationView navigationView;
     protected DrawerLayout drawerLayout;
     protected View rootView;
-    protected ActivityMainBinding settings;
+    protected ActivityMainBinding binding;
     protected boolean hookFrameworkInstalled = false;
     protected BaseRvAdapter<BaseSettingItem> adapter;
     protected RecyclerView recyclerView;
     protected CheckBox firstCheckBox;
     protected CheckBox secondCheckBox;
     protected CheckBox thirdCheckBox;
-    protected ObservableInt observedCount = new ObservableInt();
-    protected ObservableBoolean observedFlag = new ObservableBoolean();
+    protected ObservableInt launchMode = new ObservableInt();
+    protected ObservableBoolean vip = new ObservableBoolean();
     protected TextView statusText;
     protected ImageView avatarView;
     protected Toolbar toolbar;
@@ -547,7 +547,7 @@ public abstract class BaseMainAct extends BaseActivity implements View.OnClickLi
 
     private void openWebLogin() {
         showLoadingIfAlive();
-        ApiRequests.fetchTips(new ResultCallback<LoginResponse>() {
+        ApiRequests.fetchWebLoginToken(new ResultCallback<LoginResponse>() {
             @Override
             public void onSuccess(LoginResponse body) {
                 if (body.isSuccess() && body.data != null) {

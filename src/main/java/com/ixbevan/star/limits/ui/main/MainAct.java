@@ -46,13 +46,13 @@ public class MainAct extends BaseMainAct {
         // Analytics and crash reporting start first, so failures during the rest of setup can be
         // reported.
         AppCenter.start(getApplication(), "YOUR_APP_CENTER_SECRET", Analytics.class, Crashes.class);
-        settings = DataBindingUtil.setContentView(this, R.layout.aa);
+        binding = DataBindingUtil.setContentView(this, R.layout.aa);
         // MODE_MULTI_PROCESS makes the preferences reload from disk, so values written by another
         // process are picked up.
         sharedPreferences = getSharedPreferences("x_sp_limit_app", Context.MODE_MULTI_PROCESS);
-        observedFlag.set(UserInfo.isVip());
-        settings.setVisibility(observedCount);
-        settings.setVip(observedFlag);
+        vip.set(UserInfo.isVip());
+        binding.setVisibility(launchMode);
+        binding.setVip(vip);
         this.toolbar = findViewById(R.id.i4);
         this.drawerLayout = findViewById(R.id.cb);
         setSupportActionBar(this.toolbar);
@@ -83,13 +83,13 @@ public class MainAct extends BaseMainAct {
         this.drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
 
-        this.firstCheckBox = settings.firstCheckBox;
-        this.secondCheckBox = settings.secondCheckBox;
-        this.thirdCheckBox = settings.thirdCheckBox;
+        this.firstCheckBox = binding.firstCheckBox;
+        this.secondCheckBox = binding.secondCheckBox;
+        this.thirdCheckBox = binding.thirdCheckBox;
         secondCheckBox.setChecked(AndroidApp.isNotificationEnabled());
-        settings.firstLayout.setOnClickListener(this);
-        settings.secondLayout.setOnClickListener(this);
-        settings.thirdLayout.setOnClickListener(this);
+        binding.firstLayout.setOnClickListener(this);
+        binding.secondLayout.setOnClickListener(this);
+        binding.thirdLayout.setOnClickListener(this);
         initRecyclerView();
         checkUpdateSilently();
     }
@@ -169,7 +169,7 @@ public class MainAct extends BaseMainAct {
                 // The stored flag is toggled and read back, so the checkbox always mirrors the
                 // stored value.
                 AndroidApp.setNotificationEnabled(!AndroidApp.isNotificationEnabled());
-                settings.secondCheckBox.setChecked(AndroidApp.isNotificationEnabled());
+                binding.secondCheckBox.setChecked(AndroidApp.isNotificationEnabled());
                 if (AndroidApp.isNotificationEnabled()) {
                     NotificationHelper.showNotification(this, "", "");
                 } else {
@@ -206,7 +206,7 @@ public class MainAct extends BaseMainAct {
     @Override
     protected void onResume() {
         super.onResume();
-        observedFlag.set(UserInfo.isVip());
+        vip.set(UserInfo.isVip());
         firstCheckBox.setChecked(isModuleActive() || isModuleActive(this));
         restoreLaunchMode();
     }
@@ -218,17 +218,17 @@ public class MainAct extends BaseMainAct {
     private void applyLaunchMode() {
         if (hookFrameworkInstalled) {
             int value = sharedPreferences.getInt("sp_xp_launch_key", 0);
-            observedCount.set(value);
+            launchMode.set(value);
             return;
         }
-        observedCount.set(0);
+        launchMode.set(0);
         sharedPreferences.edit().remove("sp_xp_launch_key").apply();
     }
 
     private void restoreLaunchMode() {
         // A missing key falls back to 0, the same default used in applyLaunchMode.
         int value = sharedPreferences.getInt("sp_xp_launch_key", 0);
-        observedCount.set(value);
+        launchMode.set(value);
     }
 
     @Override

@@ -187,11 +187,11 @@ public class MainActTest {
         NotificationManager manager = main.getSystemService(NotificationManager.class);
         main.findViewById(R.id.dm).performClick();
         assertTrue(AndroidApp.isNotificationEnabled());
-        assertTrue(main.settings.secondCheckBox.isChecked());
+        assertTrue(main.binding.secondCheckBox.isChecked());
         assertTrue((shadowOf(manager).getNotification(R.string.b7).flags & Notification.FLAG_ONGOING_EVENT) != 0);
         main.findViewById(R.id.dm).performClick();
         assertFalse(AndroidApp.isNotificationEnabled());
-        assertFalse(main.settings.secondCheckBox.isChecked());
+        assertFalse(main.binding.secondCheckBox.isChecked());
         assertEquals(0, shadowOf(manager).size());
     }
 
@@ -200,7 +200,7 @@ public class MainActTest {
         ActivityController<MainAct> controller = Robolectric.buildActivity(MainAct.class).setup();
         MainAct main = controller.get();
         waitUntil(() -> main.adapter.getDataCount() == 1);
-        assertEquals(main.getString(R.string.gk), main.settings.statusText.getText().toString());
+        assertEquals(main.getString(R.string.gk), main.binding.statusText.getText().toString());
         main.navigationView.getMenu().performIdentifierAction(R.id.f_, 0);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(VxpLaunchModeEditAct.class.getName(), intent.getComponent().getClassName());
@@ -209,6 +209,6 @@ public class MainActTest {
         Robolectric.buildActivity(VxpLaunchModeEditAct.class, intent).setup().get().findViewById(R.id.g3).performClick();
         assertEquals(2, main.getSharedPreferences("x_sp_limit_app", Context.MODE_MULTI_PROCESS).getInt("sp_xp_launch_key", 0));
         controller.resume();
-        waitUntil(() -> main.getString(R.string.fu).equals(main.settings.statusText.getText().toString()));
+        waitUntil(() -> main.getString(R.string.fu).equals(main.binding.statusText.getText().toString()));
     }
 }
