@@ -52,7 +52,7 @@ public class UserInfoAct extends BaseActivity implements View.OnClickListener {
     // Absolute path of the file the crop activity writes its result to.
     private static String cropFilePath;
 
-    @Override // com.lorrivex.sunflower.assistant.base.BaseActivity
+    @Override
     public void initView(Bundle savedInstanceState) {
         this.binding = DataBindingUtil.setContentView(this, R.layout.ab);
         // A crop still running when the process was killed reports back to this new instance.
@@ -87,7 +87,7 @@ public class UserInfoAct extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    @Override // com.lorrivex.sunflower.assistant.base.BaseActivity
+    @Override
     public String getPageTitle() {
         return getString(R.string.g6);
     }
@@ -125,7 +125,7 @@ public class UserInfoAct extends BaseActivity implements View.OnClickListener {
                 // that was sent.
                 ApiRequests.changeNickname(nickname, new ResultCallback<ApiResponse>() {
 
-                    @Override // com.ixbevan.star.limits.network.client.ResultCallback
+                    @Override
                     public void onSuccess(ApiResponse apiResponse) {
                         if (apiResponse.isSuccess()) {
                             UserInfo.getInstance().setNickname(nickname);
@@ -138,7 +138,7 @@ public class UserInfoAct extends BaseActivity implements View.OnClickListener {
                         ToastUtils.showShort(UserInfoAct.this, UserInfoAct.this.getString(R.string.gc) + " 错误码 -> " + apiResponse.statusCode);
                     }
 
-                    @Override // com.ixbevan.star.limits.network.client.ResultCallback
+                    @Override
                     public void onError(ApiError apiError) {
                         if (apiError == null || TextUtils.isEmpty(apiError.errorMessage)) {
                             ToastUtils.showResource(UserInfoAct.this, R.string.gc);
@@ -147,7 +147,7 @@ public class UserInfoAct extends BaseActivity implements View.OnClickListener {
                         }
                     }
 
-                    @Override // com.ixbevan.star.limits.network.client.ResultCallback
+                    @Override
                     public void onComplete() {
                     }
                 });
@@ -297,7 +297,7 @@ public class UserInfoAct extends BaseActivity implements View.OnClickListener {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
         ApiRequests.changeAvatar(Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT), new ResultCallback<ApiResponse>() {
 
-            @Override // com.ixbevan.star.limits.network.client.ResultCallback
+            @Override
             public void onSuccess(ApiResponse apiResponse) {
                 // On success the loading indicator stays up; refreshUserInfo hides it in its
                 // onComplete.
@@ -309,7 +309,7 @@ public class UserInfoAct extends BaseActivity implements View.OnClickListener {
                 ToastUtils.showResource(UserInfoAct.this, R.string.gc);
             }
 
-            @Override // com.ixbevan.star.limits.network.client.ResultCallback
+            @Override
             public void onError(ApiError apiError) {
                 if (apiError == null || TextUtils.isEmpty(apiError.errorMessage)) {
                     ToastUtils.showResource(UserInfoAct.this, R.string.gc);
@@ -319,7 +319,7 @@ public class UserInfoAct extends BaseActivity implements View.OnClickListener {
                 UserInfoAct.this.hideLoading();
             }
 
-            @Override // com.ixbevan.star.limits.network.client.ResultCallback
+            @Override
             public void onComplete() {
             }
         });
@@ -332,7 +332,7 @@ public class UserInfoAct extends BaseActivity implements View.OnClickListener {
     public void refreshUserInfo() {
         ApiRequests.fetchProfile(new ResultCallback<UserProfile>() {
 
-            @Override // com.ixbevan.star.limits.network.client.ResultCallback
+            @Override
             public void onSuccess(UserProfile userProfile) {
                 if (userProfile != null) {
                     UserInfo.updateFromResponse(userProfile);
@@ -341,14 +341,14 @@ public class UserInfoAct extends BaseActivity implements View.OnClickListener {
                 }
             }
 
-            @Override // com.ixbevan.star.limits.network.client.ResultCallback
+            @Override
             public void onError(ApiError apiError) {
                 if (apiError != null && !TextUtils.isEmpty(apiError.errorMessage)) {
                     ToastUtils.showShort(UserInfoAct.this, apiError.errorMessage);
                 }
             }
 
-            @Override // com.ixbevan.star.limits.network.client.ResultCallback
+            @Override
             public void onComplete() {
                 UserInfoAct.this.hideLoading();
             }

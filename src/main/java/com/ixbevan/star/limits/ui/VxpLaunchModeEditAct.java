@@ -35,7 +35,7 @@ public class VxpLaunchModeEditAct extends BaseActivity implements RadioGroup.OnC
     private SharedPreferences prefs;
     private final String[] storagePermissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-    @Override // com.lorrivex.sunflower.assistant.base.BaseActivity
+    @Override
     public void initView(Bundle savedInstanceState) {
         this.binding = DataBindingUtil.setContentView(this, R.layout.ac);
         this.prefs = getSharedPreferences("x_sp_limit_app", Context.MODE_MULTI_PROCESS);
@@ -54,7 +54,7 @@ public class VxpLaunchModeEditAct extends BaseActivity implements RadioGroup.OnC
         }
     }
 
-    @Override // com.lorrivex.sunflower.assistant.base.BaseActivity
+    @Override
     public String getPageTitle() {
         return getString(R.string.bn);
     }

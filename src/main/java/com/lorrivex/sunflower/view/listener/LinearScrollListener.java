@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Triggers load-more near the end of a linear list, with a threshold of one item.
  */
 public abstract class LinearScrollListener extends BaseScrollListener {
-  public static String tag = "O000000o";
+  public static String tag = LinearScrollListener.class.getSimpleName();
   private LinearLayoutManager layoutManager;
   int visibleItemCount, totalItemCount, firstVisibleItem;
   private int visibleThreshold = 1;

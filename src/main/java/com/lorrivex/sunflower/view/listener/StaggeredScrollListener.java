@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 public abstract class StaggeredScrollListener extends BaseScrollListener {
-  public static String tag = "O00000o";
+  public static String tag = StaggeredScrollListener.class.getSimpleName();
   private StaggeredGridLayoutManager layoutManager;
   int visibleItemCount, totalItemCount, lastVisibleItem;
 
